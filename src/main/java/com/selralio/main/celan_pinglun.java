@@ -555,7 +555,7 @@ public void onClick(View arg0) {
 	{
 		myBottomPop.dismiss();
 	}else{
-		myBottomPop.showAtLocation(celan_pinglun.this.findViewById(R.id.main_linearouuid), Gravity.BOTTOM, 0, 0);	
+		myBottomPop.showAtLocation((View) celan_pinglun.this.findViewById(R.id.main_linearouuid), Gravity.BOTTOM, 0, 0);	
 	}
 	
 }

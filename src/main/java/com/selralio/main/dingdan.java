@@ -487,7 +487,7 @@ public class dingdan extends Activity implements AutoListView.OnRefreshListener,
 					myBottomPop.dismiss();
 				}else{
 					// 显示窗口
-					myBottomPop.showAtLocation(findViewById(R.id.main_linearouuid),
+					myBottomPop.showAtLocation((View) findViewById(R.id.main_linearouuid),
 							Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
 				}
 			}

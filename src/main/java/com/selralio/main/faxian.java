@@ -687,7 +687,7 @@ public class faxian extends Activity implements AutoListView.OnRefreshListener,
 				myBottomPop.dismiss();
 			} else {
 				myBottomPop.showAtLocation(
-						faxian.this.findViewById(R.id.main_rela),
+						(View) faxian.this.findViewById(R.id.main_rela),
 						Gravity.BOTTOM, 0, 0);
 			}
 		}

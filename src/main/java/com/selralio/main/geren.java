@@ -914,7 +914,7 @@ public class geren extends Activity implements AutoListView.OnRefreshListener,
 			if (myBottomPop.isShowing()) {
 				myBottomPop.dismiss();
 			} else {
-				myBottomPop.showAtLocation(findViewById(R.id.main_linearouuid),
+				myBottomPop.showAtLocation((View) findViewById(R.id.main_linearouuid),
 						Gravity.BOTTOM, 0, 0);
 			}
 		}

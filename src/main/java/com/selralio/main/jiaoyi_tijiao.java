@@ -1062,7 +1062,7 @@ public class jiaoyi_tijiao extends Activity{
 			// The same button toggles the bottom pop-up: it closes it when shown and opens it at
 			// the bottom of the root layout when hidden.
 			if(myBottomPop.isShowing()){myBottomPop.dismiss();}
-			else{myBottomPop.showAtLocation(jiaoyi_tijiao.this.findViewById(R.id.main_linearouuid),
+			else{myBottomPop.showAtLocation((View) jiaoyi_tijiao.this.findViewById(R.id.main_linearouuid),
 						Gravity.BOTTOM, 0, 0);}
 			}
 	}

@@ -665,7 +665,7 @@ public class jiaoyipingtai extends Activity implements AutoListView.OnRefreshLis
 			if (myBottomPop.isShowing()) {
 				myBottomPop.dismiss();
 			} else {
-				myBottomPop.showAtLocation(findViewById(R.id.main_linearouuid), Gravity.BOTTOM, 0, 0);
+				myBottomPop.showAtLocation((View) findViewById(R.id.main_linearouuid), Gravity.BOTTOM, 0, 0);
 			}
 
 

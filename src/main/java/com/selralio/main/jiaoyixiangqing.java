@@ -673,7 +673,7 @@ public class jiaoyixiangqing extends Activity {
 				myBottomPop.dismiss();
 			} else {
 				myBottomPop.showAtLocation(
-						findViewById(R.id.main_linearouuid), Gravity.BOTTOM, 0,
+						(View) findViewById(R.id.main_linearouuid), Gravity.BOTTOM, 0,
 						0);
 			}
 		}

@@ -218,7 +218,7 @@ public class login extends Activity {
       
       
       
-		client.post("http://203.0.113.10:3862/api/user/qq_login",params ,
+		client.post(com.selralio.http_connect.myUri.uri_test+"/api/user/qq_login",params ,
 		new AsyncHttpResponseHandler() {
 			private ProgressDialog dialog = new ProgressDialog(login.this);
 			@Override
@@ -482,7 +482,7 @@ public class login extends Activity {
 			        
 			        
 			        
-			      	client.post("http://203.0.113.10:3862/api/user/weibo_login",params ,
+			      	client.post(com.selralio.http_connect.myUri.uri_test+"/api/user/weibo_login",params ,
 				new AsyncHttpResponseHandler() {
 					private ProgressDialog dialog = new ProgressDialog(login.this);
 					@Override

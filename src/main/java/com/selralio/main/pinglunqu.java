@@ -90,7 +90,7 @@ public class pinglunqu extends Activity{
 			}
 			else
 			{
-			    myBottomPop.showAtLocation(pinglunqu.this.findViewById(R.id.main_linearouuid),
+			    myBottomPop.showAtLocation((View) pinglunqu.this.findViewById(R.id.main_linearouuid),
 			              Gravity.BOTTOM, 0, 0);
 			}
 		}

@@ -691,7 +691,7 @@ public class bottom_listen implements OnClickListener{
 		if(myBottomPop.isShowing()){
 			myBottomPop.dismiss();
 		}else{	
-			myBottomPop.showAtLocation(findViewById(R.id.main_linearouuid), Gravity.BOTTOM, 0, 0);
+			myBottomPop.showAtLocation((View) findViewById(R.id.main_linearouuid), Gravity.BOTTOM, 0, 0);
 		}								
 	}	
 }

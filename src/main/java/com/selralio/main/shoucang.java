@@ -624,7 +624,7 @@ public class shoucang extends Activity  implements AutoListView.OnRefreshListene
 				else
 				{
 					 
-					myBottomPop.showAtLocation(findViewById(R.id.main_linearouuid),Gravity.BOTTOM,0,0);
+					myBottomPop.showAtLocation((View) findViewById(R.id.main_linearouuid),Gravity.BOTTOM,0,0);
 				
 				}
 			}

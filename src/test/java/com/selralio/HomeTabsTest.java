@@ -1,0 +1,57 @@
+package com.selralio;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+
+import com.selralio.my_adpter.weidenglu_guanzhu_fragmentadpter;
+
+/** Main's three home tabs filled from the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+
+	static final int[] TABS = { R.id.tv_guid1, R.id.tv_guid2, R.id.tv_guid3 };
+
+	/** the fragment of tab i, as the pager adds it */
+	static Fragment tab(FragmentActivity main, int i) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + i);
+	}
+
+	static ListAdapter rows(Fragment tab) {
+		ListView list = (ListView) tab.getView().findViewById(R.id.lstv);
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	@Test
+	public void loggedOutTabsShowDiscoverFeedWithNotLoggedInRows() throws Exception {
+		Backend b = TestSupport.backend();
+		Backend.User author = b.login("qq", "home-tabs-author");
+		for (int i = 0; i < 3; i++) {
+			b.upload(author.uid, "share " + i, b.base + "/upload/" + Backend.DEFAULT_AVATAR, 1);
+			b.upload(author.uid, "own " + i, b.base + "/upload/" + Backend.DEFAULT_AVATAR, 2);
+		}
+		FragmentActivity main = Robolectric.buildActivity(Main.class).setup().visible().get();
+		for (int i = 0; i < 3; i++) {
+			main.findViewById(TABS[i]).performClick();
+			final Fragment tab = tab(main, i);
+			TestSupport.waitUntil("rows in tab " + i, () -> tab.getView() != null && rows(tab).getCount() >= 3);
+			assertEquals(weidenglu_guanzhu_fragmentadpter.class, rows(tab).getClass());
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.sina.weibo.sdk.api.share;
+
+/*
+ * Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk.api.share.BaseRequest): a request to Weibo.
+ */
+public abstract class BaseRequest {
+
+	public String transaction;
+}
