@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import backend.Backend;
+
 /**
  * The start (README): Robolectric plays the phone. Starts the backend stand-in, launches the app
  * from its launcher intent as a launcher would, follows it to the main screen, prints what the
@@ -29,7 +31,13 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		System.out.println("backend stand-in at " + TestSupport.backend().base);
+		Backend b = TestSupport.backend();
+		System.out.println("backend stand-in at " + b.base);
+		// another phone has shared a few works, so the feeds have something to show
+		Backend.User other = b.login("qq", "start-other-phone");
+		for (int i = 1; i <= 3; i++) {
+			b.upload(other.uid, "作品 " + i, b.base + "/upload/" + Backend.DEFAULT_AVATAR, i % 2 + 1);
+		}
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.selralio");
 		// The first launch shows the guide, which ends when swiped past; the next launch goes on to Main.
 		Activity logo = Robolectric.buildActivity(Logo.class, launch).setup().get();

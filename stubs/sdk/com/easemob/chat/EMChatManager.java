@@ -3,13 +3,10 @@ package com.easemob.chat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import android.app.Activity;
 import android.app.ActivityThread;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
@@ -20,9 +17,8 @@ import com.easemob.EMCallBack;
  * this is a small working one inside the process: every user's undelivered messages and every user's
  * conversations live here, keyed by user name, for as long as the process lives. A message sent to a
  * user waits until that user is the logged-in one (at once if so, else at that user's login); then it
- * lands in the user's conversation with the sender, unread, and goes out as the SDK's ordered
- * new-message broadcast with the extras "from" and "msgid", one after the other as the system's
- * broadcast queue hands them on (Robolectric would run two ordered broadcasts at once).
+ * lands in the user's conversation with the sender, unread, and the SDK's ordered new-message
+ * broadcast goes out with the extras "from" and "msgid" (of the last one, when several arrive at once).
  * The broadcast needs a Context and none of the called members carries one (the real SDK gets it from
  * EMChat.init, which the app doesn't call): the stand-in takes the process's Application from
  * ActivityThread.currentApplication(), which android-all has (hidden from the public SDK).
@@ -36,9 +32,6 @@ public class EMChatManager {
 	/** 每个用户的会话，用户 -> (对方 -> 会话) */
 	private final Map<String, Hashtable<String, EMConversation>> conversations = new HashMap<String, Hashtable<String, EMConversation>>();
 	private String currentUser;
-	/** 待发的新消息广播 */
-	private final LinkedList<Intent> broadcasts = new LinkedList<Intent>();
-	private boolean broadcasting;
 
 	public static synchronized EMChatManager getInstance() {
 		if (instance == null) {
@@ -131,47 +124,27 @@ public class EMChatManager {
 		callback.onSuccess();
 	}
 
-	/** 把等着当前用户的消息放进他的会话，每条发一个新消息广播 */
+	/**
+	 * 把等着当前用户的消息放进他的会话，再发一个新消息广播，带最后一条的 from 和 msgid
+	 * (一起到的消息只发一个：Robolectric 会把同时发出的几个有序广播交错着送)
+	 */
 	private void deliver() {
-		List<EMMessage> arrived;
+		EMMessage last = null;
 		synchronized (this) {
-			arrived = undelivered.remove(currentUser);
+			List<EMMessage> arrived = undelivered.remove(currentUser);
 			if (arrived == null) {
 				return;
 			}
-			for (int i = 0; i < arrived.size(); i++) {
-				EMMessage message = arrived.get(i).receivedCopy();
-				getConversation(message.getFrom()).addMessage(message);
-				arrived.set(i, message);
+			for (EMMessage sent : arrived) {
+				last = sent.receivedCopy();
+				getConversation(last.getFrom()).addMessage(last);
 			}
 		}
-		for (EMMessage message : arrived) {
-			Intent intent = new Intent(getNewMessageBroadcastAction());
-			intent.setPackage(ActivityThread.currentApplication().getPackageName());
-			intent.putExtra("from", message.getFrom());
-			intent.putExtra("msgid", message.getMsgId());
-			broadcast(intent);
-		}
-	}
-
-	/** 有序广播一条接一条：上一条走完所有接收者(结果接收者被调用)再发下一条，同系统的广播队列 */
-	private synchronized void broadcast(Intent intent) {
-		broadcasts.add(intent);
-		if (!broadcasting) {
-			sendNextBroadcast();
-		}
-	}
-
-	private synchronized void sendNextBroadcast() {
-		Intent intent = broadcasts.poll();
-		broadcasting = intent != null;
-		if (intent != null) {
-			ActivityThread.currentApplication().sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
-				@Override
-				public void onReceive(Context context, Intent result) {
-					sendNextBroadcast();
-				}
-			}, null, Activity.RESULT_OK, null, null);
-		}
+		Context context = ActivityThread.currentApplication();
+		Intent intent = new Intent(getNewMessageBroadcastAction());
+		intent.setPackage(context.getPackageName());
+		intent.putExtra("from", last.getFrom());
+		intent.putExtra("msgid", last.getMsgId());
+		context.sendOrderedBroadcast(intent, null);
 	}
 }
