@@ -4,9 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+
 import backend.Backend;
+
+import com.selralio.http_connect.Util;
+import com.selralio.main.login;
 
 /** What the tests share: the backend stand-in, pointed at before the app's classes load, and waiting on the main looper. */
 public final class TestSupport {
@@ -18,11 +24,19 @@ public final class TestSupport {
 		return Backend.start();
 	}
 
-	/** Runs the main looper until the condition holds; loopj delivers its callbacks there. */
+	/** Signs in with QQ on the login screen, as a user taps it; answers the uid the app keeps. */
+	public static String signIn() throws Exception {
+		final login screen = Robolectric.buildActivity(login.class).setup().get();
+		screen.findViewById(R.id.login_button_qq).performClick();
+		waitUntil("QQ sign-in to reach Main", () -> shadowOf(screen).peekNextStartedActivity() != null);
+		return Util.getPreference("cookie").substring(8, 13);
+	}
+
+	/** Runs the main looper, letting its clock go on, until the condition holds; loopj delivers its callbacks there. */
 	public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call()) {
 				return;
 			}
