@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
+import com.selralio.my_adpter.guanzhu_fragmentadpter;
 import com.selralio.my_adpter.weidenglu_guanzhu_fragmentadpter;
 
 /** Main's three home tabs filled from the backend stand-in. */
@@ -52,6 +53,28 @@ public class HomeTabsTest {
 			final Fragment tab = tab(main, i);
 			TestSupport.waitUntil("rows in tab " + i, () -> tab.getView() != null && rows(tab).getCount() >= 3);
 			assertEquals(weidenglu_guanzhu_fragmentadpter.class, rows(tab).getClass());
+		}
+	}
+
+	@Test
+	public void signedInTabsLoadFirstPageAndLoadMoreAppendsTheNext() throws Exception {
+		Backend b = TestSupport.backend();
+		Backend.User author = b.login("qq", "home-tabs-prolific-" + System.nanoTime());
+		for (int i = 0; i < 11; i++) {
+			b.upload(author.uid, "share " + i, b.base + "/upload/" + Backend.DEFAULT_AVATAR, 1);
+			b.upload(author.uid, "own " + i, b.base + "/upload/" + Backend.DEFAULT_AVATAR, 2);
+		}
+		String me = TestSupport.signIn();
+		b.follow(me, author.uid);
+		FragmentActivity main = Robolectric.buildActivity(Main.class).setup().visible().get();
+		for (int i = 0; i < 3; i++) {
+			main.findViewById(TABS[i]).performClick();
+			final Fragment tab = tab(main, i);
+			TestSupport.waitUntil("first page in tab " + i, () -> tab.getView() != null && rows(tab).getCount() == 10);
+			assertEquals(guanzhu_fragmentadpter.class, rows(tab).getClass());
+			ListView list = (ListView) tab.getView().findViewById(R.id.lstv);
+			TestSupport.scrollToEnd(list);
+			TestSupport.waitUntil("next page in tab " + i, () -> rows(tab).getCount() > 10);
 		}
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -43,5 +44,13 @@ public final class TestSupport {
 			Thread.sleep(20);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** drags the list to its end, as a finger would, so it asks for the next page */
+	public static void scrollToEnd(ListView list) throws Exception {
+		for (int i = 0; i < 30 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight() / 2);
+			waitUntil("the list to settle", () -> true);
+		}
 	}
 }
