@@ -19,10 +19,17 @@ public class gallery_adpter_new extends BaseAdapter {
 	private Context context;
 	private ArrayList<String> list;
 	private ImageLoader imageLoader;
+	private int layout;
 
 	public gallery_adpter_new(Context context, ArrayList<String> list) {
+		this(context, list, R.layout.gallery_item);
+	}
+
+	/** 其他图片条、格子只是行布局不同 */
+	protected gallery_adpter_new(Context context, ArrayList<String> list, int layout) {
 		this.context = context;
 		this.list = list;
+		this.layout = layout;
 		imageLoader = new ImageLoader(context);
 	}
 
@@ -44,7 +51,7 @@ public class gallery_adpter_new extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null)
-			convertView = LayoutInflater.from(context).inflate(R.layout.gallery_item, parent, false);
+			convertView = LayoutInflater.from(context).inflate(layout, parent, false);
 		imageLoader.DisplayImage(list.get(position), (ImageView) convertView.findViewById(R.id.gallery_imag));
 		return convertView;
 	}

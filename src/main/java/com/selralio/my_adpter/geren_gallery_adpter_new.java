@@ -1,51 +1,17 @@
 package com.selralio.my_adpter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.selralio.R;
-import com.selralio.huanchun.ImageLoader;
 
 import java.util.ArrayList;
 
 /**
  * 个人页作品的图片格子 (GridView): 每张图片按 URL 异步加载。
  */
-public class geren_gallery_adpter_new extends BaseAdapter {
-	private Context context;
-	private ArrayList<String> list;
-	private ImageLoader imageLoader;
+public class geren_gallery_adpter_new extends gallery_adpter_new {
 
 	public geren_gallery_adpter_new(Context context, ArrayList<String> list) {
-		this.context = context;
-		this.list = list;
-		imageLoader = new ImageLoader(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null)
-			convertView = LayoutInflater.from(context).inflate(R.layout.geren_gallery_item, parent, false);
-		imageLoader.DisplayImage(list.get(position), (ImageView) convertView.findViewById(R.id.gallery_imag));
-		return convertView;
+		super(context, list, R.layout.geren_gallery_item);
 	}
 }

@@ -1,51 +1,17 @@
 package com.selralio.my_adpter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.selralio.R;
-import com.selralio.huanchun.ImageLoader;
 
 import java.util.ArrayList;
 
 /**
  * 时间轴一行的图片条 (横向): 每张图片按 URL 异步加载。
  */
-public class timegallery_adpter extends BaseAdapter {
-	private Context context;
-	private ArrayList<String> list;
-	private ImageLoader imageLoader;
+public class timegallery_adpter extends gallery_adpter_new {
 
 	public timegallery_adpter(Context context, ArrayList<String> list) {
-		this.context = context;
-		this.list = list;
-		imageLoader = new ImageLoader(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null)
-			convertView = LayoutInflater.from(context).inflate(R.layout.timegallery_item, parent, false);
-		imageLoader.DisplayImage(list.get(position), (ImageView) convertView.findViewById(R.id.gallery_imag));
-		return convertView;
+		super(context, list, R.layout.timegallery_item);
 	}
 }
