@@ -25,11 +25,12 @@ public final class TestSupport {
 		return Backend.start();
 	}
 
-	/** Signs in with QQ on the login screen, as a user taps it; answers the uid the app keeps. */
+	/** Signs in with QQ on the login screen, as a user taps it (taking the start of Main it leaves); answers the uid the app keeps. */
 	public static String signIn() throws Exception {
 		final login screen = Robolectric.buildActivity(login.class).setup().get();
 		screen.findViewById(R.id.login_button_qq).performClick();
 		waitUntil("QQ sign-in to reach Main", () -> shadowOf(screen).peekNextStartedActivity() != null);
+		shadowOf(screen).getNextStartedActivity();
 		return Util.getPreference("cookie").substring(8, 13);
 	}
 
