@@ -47,9 +47,9 @@ public class LaunchTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("kaichang", Context.MODE_PRIVATE).edit().putInt("kaichang", 1).commit();
 		final Activity logo = Robolectric.buildActivity(Logo.class, launcherIntent()).setup().get();
 		assertEquals(null, logo.findViewById(R.id.switchLayoutID));
-		TestSupport.waitUntil("Logo to hand over to Main", () -> shadowOf(logo).peekNextStartedActivity() != null);
+		// Logo's worker thread starts Main, then finishes Logo
+		TestSupport.waitUntil("Logo to hand over to Main", () -> shadowOf(logo).peekNextStartedActivity() != null && logo.isFinishing());
 		assertEquals(Main.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(logo.isFinishing());
 	}
 
 	static void swipeLeft(ViewGroup v) {
