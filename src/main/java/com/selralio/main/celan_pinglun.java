@@ -100,7 +100,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	registerReceiver(msgReceiver, intentFilter);
 	
 	msgReceiver1 = new PushDemoReceiver();
-	IntentFilter intentFilter1 = new IntentFilter("com.igexin.sdk.action.YOUR_APP_ID");
+	IntentFilter intentFilter1 = new IntentFilter("com.igexin.sdk.action.NXjrYPxvVF6rTOCVvaikdA");
 	intentFilter1.setPriority(3);   //消息栏的优先级
 	registerReceiver(msgReceiver1, intentFilter1);
 	}

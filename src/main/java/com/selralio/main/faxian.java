@@ -113,7 +113,7 @@ public class faxian extends Activity implements AutoListView.OnRefreshListener,
 				
 				msgReceiver1 = new PushDemoReceiver();
 				IntentFilter intentFilter1 = new IntentFilter(
-						"com.igexin.sdk.action.GETUI_APP_ID_PLACEHOLDER");
+						"com.igexin.sdk.action.NXjrYPxvVF6rTOCVvaikdA");
 				intentFilter1.setPriority(3);
 				registerReceiver(msgReceiver1, intentFilter1);
 				adapter = new faxian_adpter(faxian.this, list,

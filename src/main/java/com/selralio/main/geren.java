@@ -316,7 +316,7 @@ public class geren extends Activity implements AutoListView.OnRefreshListener,
 							if (is_guanzhu_int == 0) {
 								try {
 									EMContactManager.getInstance()
-											.addContact(uid, "加个好友呗");
+											.deleteContact(uid);
 								} catch (EaseMobException e) {
 									e.printStackTrace();
 								}
@@ -327,7 +327,7 @@ public class geren extends Activity implements AutoListView.OnRefreshListener,
 							} else {
 								try {
 									EMContactManager.getInstance()
-											.deleteContact(uid);
+											.addContact(uid, "加个好友呗");
 								} catch (EaseMobException e) {
 									e.printStackTrace();
 								}
@@ -705,15 +705,14 @@ public class geren extends Activity implements AutoListView.OnRefreshListener,
 	@Override
 	public void onRefresh() {
 		offset = 0;
-		get_disvover(myUri.uri_get_fensi_zuopin);
+		get_disvover(myUri.uri_get_fensi_zuopin + uid);
 	}
 
 	@Override
 	public void onLoad() {
 
-		loadData(1);
 		offset = offset + 10;
-		String uri = myUri.uri_get_fensi_zuopin + "?" + "offset=" + offset;
+		String uri = myUri.uri_get_fensi_zuopin + uid + "?" + "offset=" + offset;
 		get_disvover_jiazai(uri);
 	}
 

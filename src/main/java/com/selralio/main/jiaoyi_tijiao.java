@@ -173,7 +173,7 @@ public class jiaoyi_tijiao extends Activity{
 	        intentFilter.setPriority(3);
 	        registerReceiver(msgReceiver, intentFilter);
 		msgReceiver1 = new PushDemoReceiver();
-		IntentFilter intentFilter1 = new IntentFilter("com.igexin.sdk.action.YOUR_GETUI_APP_ID");
+		IntentFilter intentFilter1 = new IntentFilter("com.igexin.sdk.action.NXjrYPxvVF6rTOCVvaikdA");
 		intentFilter1.setPriority(3);
 		registerReceiver(msgReceiver1, intentFilter1);
         tijiao_bt.setOnClickListener(new View.OnClickListener() {

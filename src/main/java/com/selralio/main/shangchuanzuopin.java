@@ -152,7 +152,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	registerReceiver(msgReceiver,intentFilter);
 	
 	msgReceiver1 = new PushDemoReceiver();	  
-	IntentFilter intentFilter1=  new IntentFilter("com.igexin.sdk.action.YOUR_GETUI_APPID");
+	IntentFilter intentFilter1=  new IntentFilter("com.igexin.sdk.action.NXjrYPxvVF6rTOCVvaikdA");
 	intentFilter1.setPriority(3);
 	registerReceiver(msgReceiver1, intentFilter1);
 	

@@ -408,7 +408,7 @@ public class timepath extends Activity implements AutoListView.OnRefreshListener
 						public void onClick(View arg0) {
 							if(is_guanzhu_int==0){
 								try {
-									EMContactManager.getInstance().addContact(uid, "加个好友呗");
+									EMContactManager.getInstance().deleteContact(uid);
 								} catch (EaseMobException e) {
 									e.printStackTrace();
 								}
@@ -417,7 +417,7 @@ public class timepath extends Activity implements AutoListView.OnRefreshListener
 								addguanzhu(myUri.uri_quxiao_guanzhu+uid);
 							}else{
 								try {
-									EMContactManager.getInstance().deleteContact(uid);
+									EMContactManager.getInstance().addContact(uid, "加个好友呗");
 								} catch (EaseMobException e) {
 									e.printStackTrace();
 								}

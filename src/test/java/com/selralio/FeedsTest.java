@@ -1,0 +1,231 @@
+package com.selralio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+import com.easemob.chat.EMContactManager;
+import com.selralio.main.celan_pinglun;
+import com.selralio.main.faxian;
+import com.selralio.main.login;
+import com.selralio.main.pinglunqu;
+import com.selralio.main.shoucang;
+import com.selralio.main.timepath;
+import com.selralio.main.zan_list;
+import com.selralio.my_adpter.faxian_adpter;
+import com.selralio.my_adpter.weidenglu_faxian_adpter;
+import com.selralio.yanzi.ui.HorizontalListView;
+
+/** Discover, what a user does with a work's row, its comments, favourites, and comments and likes on my works. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedsTest {
+
+	static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().visible().get();
+	}
+
+	static <T extends Activity> T open(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().visible().get();
+	}
+
+	static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** the row at position i as the list shows it now */
+	static View row(ListView list, int i) throws Exception {
+		TestSupport.waitUntil("row " + i + " laid out", () -> list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition()) != null);
+		return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
+	}
+
+	static void tap(ListView list, int i, int view) throws Exception {
+		row(list, i).findViewById(view).performClick();
+	}
+
+	static String text(ListView list, int i, int view) throws Exception {
+		return ((TextView) row(list, i).findViewById(view)).getText().toString();
+	}
+
+	static int icon(ListView list, int i, int view) throws Exception {
+		return shadowOf(((ImageView) row(list, i).findViewById(view)).getDrawable()).getCreatedFromResId();
+	}
+
+	static ListView feed(Activity screen, int id, final int atLeast) throws Exception {
+		final ListView list = (ListView) screen.findViewById(id);
+		TestSupport.waitUntil(atLeast + " rows", () -> rows(list) != null && rows(list).getCount() >= atLeast);
+		return list;
+	}
+
+	static Backend.Work work(Backend b, String uid, String intro) {
+		return b.upload(uid, intro, b.base + "/upload/" + Backend.DEFAULT_AVATAR + "," + b.base + "/upload/" + Backend.DEFAULT_AVATAR, 1);
+	}
+
+	static Backend.User other(Backend b) {
+		return b.login("qq", "feeds-" + System.nanoTime());
+	}
+
+	/** a finger pulling the list's top down, on a part of the row that is no button */
+	static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 600, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 600, 0));
+	}
+
+	@Test
+	public void discoverLoadsPagesRefreshesAndLoggedOutRowsOpenLogin() throws Exception {
+		Backend b = TestSupport.backend();
+		Backend.User author = other(b);
+		for (int i = 0; i < 11; i++) {
+			work(b, author.uid, "discover " + i);
+		}
+		faxian screen = open(faxian.class);
+		final ListView list = feed(screen, R.id.lstv, 10);
+		assertEquals(weidenglu_faxian_adpter.class, rows(list).getClass());
+		assertEquals(10, rows(list).getCount());
+		assertEquals("discover 10", text(list, 0, R.id.personal_write_tv));
+		list.setSelection(rows(list).getCount()); // the bottom shows: the list asks for the next page
+		TestSupport.waitUntil("the next page", () -> rows(list).getCount() > 10);
+		work(b, author.uid, "newest");
+		while (list.getFirstVisiblePosition() > 0) { // back to the top, then pull
+			list.scrollListBy(-list.getHeight() / 2);
+		}
+		pull(list);
+		TestSupport.waitUntil("the refreshed first page", () -> rows(list).getCount() == 10 && "newest".equals(text(list, 0, R.id.personal_write_tv)));
+		for (int id : new int[] { R.id.zan_img, R.id.zan_number, R.id.conment_img, R.id.comment_number, R.id.like_img,
+				R.id.contact_img, R.id.other_img, R.id.send_img, R.id.other_cover_user_photo }) {
+			tap(list, 0, id);
+			assertEquals(login.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void likeThenUnlikeMovesBackendCountAndRowIcon() throws Exception {
+		Backend b = TestSupport.backend();
+		final String me = TestSupport.signIn();
+		final Backend.Work w = work(b, other(b).uid, "like me");
+		faxian screen = open(faxian.class);
+		ListView list = feed(screen, R.id.lstv, 1);
+		assertEquals(faxian_adpter.class, rows(list).getClass());
+		assertEquals(2, ((HorizontalListView) row(list, 0).findViewById(R.id.personal_img_gridview)).getAdapter().getCount());
+		assertEquals(R.drawable.zan, icon(list, 0, R.id.zan_img));
+		tap(list, 0, R.id.zan_img);
+		TestSupport.waitUntil("the like", () -> b.likers(w.itemid).contains(me));
+		assertEquals(1, b.likers(w.itemid).size());
+		assertEquals(R.drawable.zanhou, icon(list, 0, R.id.zan_img));
+		tap(list, 0, R.id.zan_number);
+		TestSupport.waitUntil("the unlike", () -> b.likers(w.itemid).isEmpty());
+		assertEquals(R.drawable.zan, icon(list, 0, R.id.zan_img));
+		tap(list, 0, R.id.other_cover_user_photo);
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(timepath.class.getName(), next.getComponent().getClassName());
+		assertEquals(w.uid, next.getStringExtra("uid"));
+	}
+
+	@Test
+	public void starredWorkShowsInFavouritesAndUnstarsThere() throws Exception {
+		Backend b = TestSupport.backend();
+		final String me = TestSupport.signIn();
+		final Backend.Work w = work(b, other(b).uid, "star me");
+		ListView list = feed(open(faxian.class), R.id.lstv, 1);
+		tap(list, 0, R.id.like_img);
+		TestSupport.waitUntil("the star", () -> b.starred(me).contains(w.itemid));
+		assertEquals(R.drawable.shoucanghou, icon(list, 0, R.id.like_img));
+		ListView favs = feed(open(shoucang.class), R.id.lstv, 1);
+		assertEquals(1, rows(favs).getCount());
+		assertEquals("star me", text(favs, 0, R.id.personal_write_tv));
+		assertEquals(R.drawable.shoucanghou, icon(favs, 0, R.id.like_img));
+		tap(favs, 0, R.id.like_img);
+		TestSupport.waitUntil("the unstar", () -> b.starred(me).isEmpty());
+		assertEquals(R.drawable.shoucang1, icon(favs, 0, R.id.like_img));
+	}
+
+	@Test
+	public void loggedOutFavouritesAndWhatIsOnMineShowNotLoggedIn() {
+		TestSupport.backend();
+		for (Activity screen : new Activity[] { open(shoucang.class), open(celan_pinglun.class), open(zan_list.class) }) {
+			assertEquals(View.VISIBLE, screen.findViewById(R.id.weidenglu).getVisibility());
+		}
+	}
+
+	@Test
+	public void followThenUnfollowAndFollowingOneselfRefused() throws Exception {
+		final Backend b = TestSupport.backend();
+		final String me = TestSupport.signIn();
+		final Backend.User author = other(b);
+		work(b, author.uid, "follow my author");
+		work(b, me, "mine");
+		ListView list = feed(open(faxian.class), R.id.lstv, 2);
+		tap(list, 0, R.id.contact_img);
+		TestSupport.waitUntil("the refusal", () -> "不能添加自己".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(b.followees(me).contains(me));
+		tap(list, 1, R.id.contact_img);
+		TestSupport.waitUntil("the follow", () -> b.followees(me).contains(author.uid));
+		assertEquals(R.drawable.yiguanzhu, icon(list, 1, R.id.contact_img));
+		assertTrue(EMContactManager.getInstance().getContactUserNames().contains(author.uid));
+		tap(list, 1, R.id.contact_img);
+		TestSupport.waitUntil("the unfollow", () -> !b.followees(me).contains(author.uid));
+		assertEquals(R.drawable.add_contact, icon(list, 1, R.id.contact_img));
+		assertFalse(EMContactManager.getInstance().getContactUserNames().contains(author.uid));
+	}
+
+	@Test
+	public void postedCommentShowsAndEmptyOneIsRefused() throws Exception {
+		final Backend b = TestSupport.backend();
+		TestSupport.signIn();
+		final Backend.Work w = work(b, other(b).uid, "comment me");
+		b.comment(other(b).uid, w.itemid, "first");
+		faxian discover = open(faxian.class);
+		tap(feed(discover, R.id.lstv, 1), 0, R.id.conment_img);
+		pinglunqu screen = open(pinglunqu.class, shadowOf(discover).getNextStartedActivity());
+		final ListView list = feed(screen, R.id.pinglun_lstv, 1);
+		assertEquals("first", text(list, 0, R.id.pinglun_content_tv));
+		screen.findViewById(R.id.pinglun_bt).performClick();
+		assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+		((TextView) screen.findViewById(R.id.pinglun_edit)).setText("画得真好");
+		screen.findViewById(R.id.pinglun_bt).performClick();
+		assertEquals("", ((TextView) screen.findViewById(R.id.pinglun_edit)).getText().toString());
+		TestSupport.waitUntil("the reloaded list", () -> rows(list).getCount() == 2);
+		assertEquals("画得真好", text(list, 1, R.id.pinglun_content_tv));
+		assertEquals(2, b.commentsOf(w.itemid).size());
+	}
+
+	@Test
+	public void anotherUsersCommentAndLikeShowOnMine() throws Exception {
+		Backend b = TestSupport.backend();
+		String me = TestSupport.signIn();
+		Backend.Work w = work(b, me, "my work");
+		Backend.User fan = other(b);
+		b.comment(fan.uid, w.itemid, "喜欢");
+		b.like(fan.uid, w.itemid);
+		ListView comments = feed(open(celan_pinglun.class), R.id.zan_lstv, 1);
+		assertEquals(fan.alias, text(comments, 0, R.id.zan_name_tv));
+		assertEquals("评论我:喜欢", text(comments, 0, R.id.zanle));
+		assertEquals("my work", text(comments, 0, R.id.zan_intro));
+		ListView likes = feed(open(zan_list.class), R.id.zan_lstv, 1);
+		assertEquals(fan.alias, text(likes, 0, R.id.zan_name_tv));
+		assertEquals("my work", text(likes, 0, R.id.zan_intro));
+	}
+}
