@@ -7,15 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -32,7 +26,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
@@ -59,39 +52,6 @@ import com.selralio.zoomPicture.ImageDetailsActivity;
 /** A user's timeline, follow, my avatar, the fans screen, the picture viewer and my profile card. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
-
-	/** MediaStore as the picker reads it: the "_data" paths of the phone's pictures */
-	public static class Gallery extends ContentProvider {
-		static List<String> paths = new ArrayList<String>();
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-			for (String p : paths) {
-				c.addRow(new Object[] { p });
-			}
-			return c;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	static byte[] png(int w, int h) throws Exception {
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
@@ -212,11 +172,7 @@ public class ProfilesTest {
 	public void myAvatarChangedThroughThePickerShowsTheUploadedPicture() throws Exception {
 		Backend b = TestSupport.backend();
 		String me = TestSupport.signIn();
-		File pic = File.createTempFile("avatar", ".png");
-		pic.deleteOnExit();
-		Files.write(pic.toPath(), png(40, 30));
-		Gallery.paths = Arrays.asList(pic.getPath());
-		Robolectric.setupContentProvider(Gallery.class, "media");
+		File pic = new File(TestSupport.phonePictures(1, 40, 30).get(0));
 
 		timepath mine = open(timepath.class, me);
 		mine.findViewById(R.id.time_touxiang).performClick();

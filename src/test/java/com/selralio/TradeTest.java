@@ -5,12 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,15 +16,9 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,47 +41,6 @@ import com.selralio.zoomPicture.ImageDetailsActivity;
 /** Trade: posting an item, the market, an item's detail, orders. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTest {
-
-	/** the phone's pictures, as MediaStore answers them */
-	static final List<String> PICTURES = new ArrayList<String>();
-
-	public static class Media extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-			for (String p : PICTURES) {
-				c.addRow(new Object[] { p });
-			}
-			return c;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
-	/** signs in and drops the start of Main that sign-in leaves queued */
-	static String signIn() throws Exception {
-		String uid = TestSupport.signIn();
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
-		return uid;
-	}
 
 	static Intent started(Class<?> c) {
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -152,17 +100,8 @@ public class TradeTest {
 	@Test
 	public void postedItemAppearsInTheMarketWithItsPicturesAndPrice() throws Exception {
 		final Backend b = TestSupport.backend();
-		String me = signIn();
-		File dir = Files.createTempDirectory("trade").toFile();
-		PICTURES.clear();
-		for (int i = 0; i < 3; i++) {
-			BufferedImage img = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);
-			img.setRGB(0, 0, 0x3355aa * (i + 1));
-			File f = new File(dir, "p" + i + ".png");
-			ImageIO.write(img, "png", f);
-			PICTURES.add(f.getPath());
-		}
-		Robolectric.setupContentProvider(Media.class, "media");
+		String me = TestSupport.signIn();
+		TestSupport.phonePictures(3, 8, 6);
 
 		// 成品图: 相册里勾一张
 		Activity form = Robolectric.buildActivity(jiaoyi_tijiao.class).setup().get();
@@ -217,7 +156,7 @@ public class TradeTest {
 	public void likeThenUnlikeAnItemInTheMarket() throws Exception {
 		final Backend b = TestSupport.backend();
 		final Backend.Good g = sell(b, "like-" + System.nanoTime());
-		final String me = signIn();
+		final String me = TestSupport.signIn();
 		Activity market = Robolectric.buildActivity(jiaoyipingtai.class).setup().visible().get();
 		View r = row(market, g.trade_title);
 		assertEquals(R.drawable.zan, icon(r, R.id.jiaoyipingtai_zan));
@@ -236,7 +175,7 @@ public class TradeTest {
 	public void addToCartFromTheItemDetailReachesTheBackend() throws Exception {
 		final Backend b = TestSupport.backend();
 		final Backend.Good g = sell(b, "cart-" + System.nanoTime());
-		final String me = signIn();
+		final String me = TestSupport.signIn();
 		Activity market = Robolectric.buildActivity(jiaoyipingtai.class).setup().visible().get();
 		row(market, g.trade_title).findViewById(R.id.jiaoyipingtai_xiangqing_tv).performClick();
 		Activity detail = Robolectric.buildActivity(jiaoyixiangqing.class, started(jiaoyixiangqing.class)).setup().get();
@@ -254,7 +193,7 @@ public class TradeTest {
 	@Test
 	public void ordersScreenShowsItsRows() throws Exception {
 		TestSupport.backend();
-		signIn();
+		TestSupport.signIn();
 		Activity orders = Robolectric.buildActivity(dingdan.class).setup().visible().get();
 		final ListView l = (ListView) orders.findViewById(R.id.lstv);
 		TestSupport.waitUntil("the order rows", () -> ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount() == 3);

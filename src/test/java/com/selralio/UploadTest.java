@@ -7,31 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import javax.imageio.ImageIO;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,47 +36,6 @@ import com.selralio.yanzi.ui.HorizontalListView;
 /** Uploading a work: pictures from the picker, kind, intro, submit. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
-
-	/** the phone's pictures: MediaStore answers these paths */
-	static final List<String> PICTURES = new ArrayList<String>();
-
-	public static class Media extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-			for (String p : PICTURES) {
-				c.addRow(new Object[] { p });
-			}
-			return c;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
-	static String picture(File dir, String name, int rgb) throws Exception {
-		BufferedImage img = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);
-		img.setRGB(0, 0, rgb);
-		File f = new File(dir, name);
-		ImageIO.write(img, "png", f);
-		return f.getPath();
-	}
 
 	static JSONArray info(Backend b, String path) throws Exception {
 		InputStream in = new URL(b.base + path).openStream();
@@ -105,24 +55,11 @@ public class UploadTest {
 		return false;
 	}
 
-	/** signs in and forgets the start of Main that sign-in leaves in the started-activities queue */
-	static String signIn() throws Exception {
-		String uid = TestSupport.signIn();
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
-		return uid;
-	}
-
 	@Test
 	public void twoPicturesFromThePickerBecomeAWorkOnTheTimelineAndInDiscover() throws Exception {
 		final Backend b = TestSupport.backend();
-		String uid = signIn();
-		File dir = Files.createTempDirectory("upload").toFile();
-		PICTURES.clear();
-		PICTURES.add(picture(dir, "a.png", 0xff0000));
-		PICTURES.add(picture(dir, "b.png", 0x00ff00));
-		PICTURES.add(picture(dir, "c.png", 0x0000ff));
-		Robolectric.setupContentProvider(Media.class, "media");
+		String uid = TestSupport.signIn();
+		List<String> pictures = TestSupport.phonePictures(3, 8, 6);
 
 		// 加号 → 从相册中选择
 		Activity first = Robolectric.buildActivity(shangchuanzuopin.class).setup().get();
@@ -139,7 +76,7 @@ public class UploadTest {
 		picker.findViewById(R.id.button3).performClick();
 		Intent back = shadowOf(picker).getNextStartedActivity();
 		assertEquals(shangchuanzuopin.class.getName(), back.getComponent().getClassName());
-		assertEquals(PICTURES.subList(0, 2), back.getStringArrayListExtra("files"));
+		assertEquals(pictures.subList(0, 2), back.getStringArrayListExtra("files"));
 
 		// 这批图片上传, 预览出现
 		final Activity screen = Robolectric.buildActivity(shangchuanzuopin.class, back).setup().get();
@@ -170,7 +107,7 @@ public class UploadTest {
 		assertEquals(2, w.sources.size());
 		for (int i = 0; i < 2; i++) {
 			String name = w.sources.get(i).substring((b.base + "/upload/").length());
-			assertArrayEquals(Files.readAllBytes(new File(PICTURES.get(i)).toPath()), b.files.get(name));
+			assertArrayEquals(Files.readAllBytes(new File(pictures.get(i)).toPath()), b.files.get(name));
 		}
 		assertTrue(holds(info(b, "/api/news/pieces/" + uid), w.itemid));
 		assertTrue(holds(info(b, "/api/news/discover/"), w.itemid));
@@ -180,7 +117,7 @@ public class UploadTest {
 	@Test
 	public void submitWithoutChoosingWhoseWorkIsRefused() throws Exception {
 		Backend b = TestSupport.backend();
-		signIn();
+		TestSupport.signIn();
 		int before = b.works.size();
 		Activity screen = Robolectric.buildActivity(shangchuanzuopin.class).setup().get();
 		screen.findViewById(R.id.shangchuan_bt).performClick();
