@@ -14,11 +14,16 @@ import com.selralio.R;
  */
 public class CustomTitleBar1 {
 
-	public static void getTitleBar(final Activity activity, String title, int titleIconRes) {
+	public static void getTitleBar(Activity activity, String title, int titleIconRes) {
+		getTitleBar(activity, title, titleIconRes, R.layout.tittlemenu1);
+	}
+
+	/** tittlemenu1 和 tittlemenu2 的控件相同 */
+	static void getTitleBar(final Activity activity, String title, int titleIconRes, int titleLayout) {
 		activity.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		// 先装好窗口, setFeatureInt 才放得进标题; 之后调用者的 setContentView 只换内容区
 		activity.getWindow().getDecorView();
-		activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.tittlemenu1);
+		activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, titleLayout);
 		((ImageView) activity.findViewById(R.id.head_center_img1)).setImageResource(titleIconRes);
 		((TextView) activity.findViewById(R.id.head_center_text1)).setText(title);
 		activity.findViewById(R.id.head_TitleBackBtn1).setOnClickListener(new View.OnClickListener() {
