@@ -139,9 +139,14 @@ public class TradeTest {
 		assertEquals(2, g.appendix_sources.size());
 		assertEquals(Arrays.asList("88", "5", "SF", "me@alipay"), Arrays.asList(g.price, g.deliver_day, g.express, g.alipay_account));
 
-		// 交易平台: 价格, 主图, 过程图; 点主图看大图
-		Activity market = Robolectric.buildActivity(jiaoyipingtai.class).setup().visible().get();
+		// 交易平台: 价格, 主图, 过程图; 点第二行的主图, 看大图从它的第一张开始
+		sell(b, "newer-" + System.nanoTime());
+		final Activity market = Robolectric.buildActivity(jiaoyipingtai.class).setup().visible().get();
+		ListView l = (ListView) market.findViewById(R.id.jiaoyi_autolistview);
+		TestSupport.waitUntil("two rows", () -> rows(market) != null && rows(market).getCount() > 1);
+		l.setSelection(l.getHeaderViewsCount() + 1);
 		final View r = row(market, title);
+		assertEquals(1, l.getPositionForView(r) - l.getHeaderViewsCount());
 		assertEquals("88", ((TextView) r.findViewById(R.id.jiaoyipingtai_jiage_tv)).getText().toString());
 		assertEquals(2, ((GridView) r.findViewById(R.id.jiaoyi_img_gridview)).getAdapter().getCount());
 		TestSupport.waitUntil("the main picture", () -> ((ImageView) r.findViewById(R.id.jiaoyipingtai_img)).getDrawable() != null);
@@ -149,7 +154,10 @@ public class TradeTest {
 		long t = SystemClock.uptimeMillis();
 		img.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		img.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 6, 5, 0));
-		assertEquals(g.sources, started(ImageDetailsActivity.class).getStringArrayListExtra("image"));
+		Intent viewer = started(ImageDetailsActivity.class);
+		assertEquals(g.sources, viewer.getStringArrayListExtra("image"));
+		Activity v = Robolectric.buildActivity(ImageDetailsActivity.class, viewer).setup().get();
+		assertEquals("1/1", ((TextView) v.findViewById(R.id.page_text)).getText().toString());
 	}
 
 	@Test
@@ -180,6 +188,7 @@ public class TradeTest {
 		row(market, g.trade_title).findViewById(R.id.jiaoyipingtai_xiangqing_tv).performClick();
 		Activity detail = Robolectric.buildActivity(jiaoyixiangqing.class, started(jiaoyixiangqing.class)).setup().get();
 		assertEquals("66", ((TextView) detail.findViewById(R.id.xiangqing_jiage)).getText().toString());
+		assertEquals(g.trade_title, ((TextView) detail.findViewById(R.id.xiaoshou_wode)).getText().toString());
 		assertEquals(g.story, ((TextView) detail.findViewById(R.id.xiangqing_content_tv)).getText().toString());
 
 		detail.findViewById(R.id.xiangqing_gouwuche_tv).performClick();

@@ -142,8 +142,7 @@ public class jiaoyixiangqing extends Activity {
 		is_like = bundle.getString("is_like");
 		trade_id = bundle.getString("trade_id");
 
-		// The "title" extra is read into wodenadian_string but this view shows the story text.
-		wodenadian.setText(story_string);
+		wodenadian.setText(wodenadian_string);
 		zan_number.setText(zan_number_string);
 		jiage_tv.setText(jiage_tv_string);
 

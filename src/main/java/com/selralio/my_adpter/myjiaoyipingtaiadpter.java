@@ -454,9 +454,7 @@ public class myjiaoyipingtaiadpter extends BaseAdapter
 					{
 						Intent intent = new Intent(context,
 								ImageDetailsActivity.class);
-						// This passes the row position, not an index into the image list. The
-						// viewer receives the list position as its starting image index.
-						intent.putExtra("image_position", position);// 将点击图片的位置传入下一个activity
+						intent.putExtra("image_position", 0);// 将点击图片的位置传入下一个activity
 						intent.putExtra("image_length", mList1.size());
 						intent.putStringArrayListExtra("image", mList1);// 传入图片的List集合
 						context.startActivity(intent);

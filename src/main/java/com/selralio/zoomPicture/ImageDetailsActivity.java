@@ -37,10 +37,6 @@ public class ImageDetailsActivity extends Activity {
 		images = getIntent().getStringArrayListExtra("image");
 		length = getIntent().getIntExtra("image_length", images.size());
 		int position = getIntent().getIntExtra("image_position", 0);
-		// 交易列表传来的是行号，可能超出图片数，这时显示最后一张
-		if (position > images.size() - 1) {
-			position = images.size() - 1;
-		}
 		imageLoader = new ImageLoader(this);
 		pageText = (TextView) findViewById(R.id.page_text);
 		ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
