@@ -69,9 +69,11 @@ public class ShareTest {
 	public void weChatMomentsAndFriendGetTheWorksFirstPicture() throws Exception {
 		AdapterView<?> targets = sharePopup();
 		int[] scenes = { SendMessageToWX.Req.WXSceneTimeline, SendMessageToWX.Req.WXSceneSession };
+		final WXApiImplV10 api = ReflectionHelpers.getField(pop, "api");
 		for (int i = 0; i < scenes.length; i++) {
+			api.lastReq = null;
 			targets.performItemClick(null, i, i);
-			WXApiImplV10 api = ReflectionHelpers.getField(pop, "api");
+			TestSupport.waitUntil("the share to be sent", () -> api.lastReq != null); // 取缩略图在后台线程
 			SendMessageToWX.Req req = (SendMessageToWX.Req) api.lastReq;
 			assertEquals(scenes[i], req.scene);
 			assertEquals(pictures[0], ((WXImageObject) req.message.mediaObject).imageUrl);

@@ -32,7 +32,7 @@ public class asycClient {
 
 	public void get(String url, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
-		client.get(URL, params, responseHandler);
+		client.get(url, params, responseHandler);
 	}
 
 	public void post_String() {
@@ -100,6 +100,9 @@ public class asycClient {
 					pjson = new parseJson(new String(responseBody), "");
 					String Result = pjson.parseStringtoJson();
 					Log.i("json", Result);
+					if (Result.equals("")) {
+						return;
+					}
 					AsyncHttpClient client1 = new AsyncHttpClient();
 					client1.getHttpContext();
 					PersistentCookieStore myCookieStore = new PersistentCookieStore(App.mContext);

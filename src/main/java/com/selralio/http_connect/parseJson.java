@@ -44,7 +44,7 @@ public class parseJson {
 	}
 	
 	public String[] multparseStringtoJson(){
-		String Result[]={"","","","","","","","","",""};
+		String Result[]={"","","","","","","","","","","",""};
 		try {
 			JSONTokener jsonParser = new JSONTokener(str);
 			// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
@@ -65,8 +65,8 @@ public class parseJson {
 			Result[7]=person1.getString("area");
 			Result[8]=person1.getString("qinggan");
 			Result[9]=person1.getString("sign");
-			Result[8]=person1.getString("uname");
-			Result[9]=person1.getString("registertime");
+			Result[10]=person1.getString("uname");
+			Result[11]=person1.getString("registertime");
 		} catch (JSONException ex) {
 			System.out.println("Json parse error");
 			ex.printStackTrace();

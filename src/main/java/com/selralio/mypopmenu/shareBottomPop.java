@@ -330,8 +330,11 @@ public class shareBottomPop extends PopupWindow{
 			case 0://朋友圈
 				// Only the first address is shared to WeChat, so the array must hold at least one
 				// entry.
-				String url=shareBottomPop.this.tupian_address[0];
+				final String url=shareBottomPop.this.tupian_address[0];
 					System.out.println(shareBottomPop.this.tupian_address[0]);
+					// 取图片要走网络，不能在主线程
+					new Thread(new Runnable() {
+					public void run() {
 					try{
 					WXImageObject imgObj = new WXImageObject();
 					   imgObj.imageUrl = url;
@@ -359,11 +362,15 @@ public class shareBottomPop extends PopupWindow{
 					   }catch (Exception e) {
 							e.printStackTrace();
 					   }
+					}
+					}).start();
 
 				break;
 			case 1://微信好友
-				   String url_weixin=shareBottomPop.this.tupian_address[0];
+				   final String url_weixin=shareBottomPop.this.tupian_address[0];
 					System.out.println(shareBottomPop.this.tupian_address[0]);
+					new Thread(new Runnable() {
+					public void run() {
 					try{
 					WXImageObject imgObj = new WXImageObject();
 					   imgObj.imageUrl = url_weixin;
@@ -384,6 +391,8 @@ public class shareBottomPop extends PopupWindow{
 					   }catch (Exception e) {
 							e.printStackTrace();
 					   }
+					}
+					}).start();
 				break;
 			case 2://新浪微博
 				// The popup is closed before the Weibo check so it is not left over the Weibo

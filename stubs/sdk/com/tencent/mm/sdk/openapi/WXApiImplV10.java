@@ -10,7 +10,7 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 public class WXApiImplV10 implements IWXAPI {
 
 	/** 最近一次发给微信的请求 */
-	public BaseReq lastReq;
+	public volatile BaseReq lastReq;
 
 	@Override
 	public boolean sendReq(BaseReq req) {
