@@ -1,6 +1,8 @@
 package com.selralio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,6 +39,16 @@ public class LoginTest {
 		assertTrue(b.users.containsKey(uid));
 		assertEquals("selralio_" + uid, App.getInstance().getUserName());
 		assertEquals("selralio_" + uid, EMChatManager.getInstance().getCurrentUser());
+		for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+			assertFalse("the session in the log: " + l.tag, l.msg.contains(cookie) || l.msg.equals(uid));
+		}
+	}
+
+	/** lets the reply and the chat sign-in a second after it land; answers the screen then started, if any */
+	private static Intent afterReply(final login screen) throws Exception {
+		final long until = System.currentTimeMillis() + 3000;
+		TestSupport.waitUntil("the reply", () -> System.currentTimeMillis() > until || shadowOf(screen).peekNextStartedActivity() != null);
+		return shadowOf(screen).peekNextStartedActivity();
 	}
 
 	@Test
@@ -78,6 +91,23 @@ public class LoginTest {
 			screen.findViewById(R.id.login_button_qq).performClick();
 			TestSupport.waitUntil("the failure toast", () -> "服务器连接异常，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals("", Util.getPreference("cookie"));
+			assertNull(afterReply(screen));
+		} finally {
+			myUri.uri_test = server;
+		}
+	}
+
+	@Test
+	public void replyThatIsNoSignInStaysOnLogin() throws Exception {
+		Backend b = TestSupport.backend();
+		b.files.put("portal", "<html>Wi-Fi sign-in</html>".getBytes("UTF-8"));
+		String server = myUri.uri_test;
+		myUri.uri_test = b.base + "/upload/portal?next=";
+		try {
+			login screen = Robolectric.buildActivity(login.class).setup().get();
+			screen.findViewById(R.id.login_button_qq).performClick();
+			assertNull(afterReply(screen));
+			assertFalse(screen.isFinishing());
 		} finally {
 			myUri.uri_test = server;
 		}

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -22,11 +23,14 @@ import android.widget.TextView;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -36,11 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
 import com.easemob.chat.EMContactManager;
+import com.selralio.http_connect.Util;
+import com.selralio.http_connect.myUri;
 import com.selralio.logic.ImgFileListActivity1;
 import com.selralio.main.ChatActivity;
 import com.selralio.main.geren;
@@ -156,7 +163,7 @@ public class ProfilesTest {
 		follow.performClick();
 		TestSupport.waitUntil("the follow on the server", () -> b.followees(me).contains(a.uid));
 		assertEquals(R.drawable.yiguanzhu, shadowOf(follow.getDrawable()).getCreatedFromResId());
-		assertTrue(EMContactManager.getInstance().getContactUserNames().contains(a.uid));
+		assertTrue(EMContactManager.getInstance().getContactUserNames().contains("selralio_" + a.uid));
 
 		t = open(timepath.class, a.uid);
 		final ImageView unfollow = (ImageView) t.findViewById(R.id.time_addcontact);
@@ -165,7 +172,7 @@ public class ProfilesTest {
 		unfollow.performClick();
 		TestSupport.waitUntil("the unfollow on the server", () -> !b.followees(me).contains(a.uid));
 		assertEquals(R.drawable.add_contact, shadowOf(unfollow.getDrawable()).getCreatedFromResId());
-		assertFalse(EMContactManager.getInstance().getContactUserNames().contains(a.uid));
+		assertFalse(EMContactManager.getInstance().getContactUserNames().contains("selralio_" + a.uid));
 	}
 
 	@Test
@@ -226,6 +233,13 @@ public class ProfilesTest {
 		assertEquals("selralio_" + fan.uid, next(g, ChatActivity.class).getStringExtra("userId"));
 		g.findViewById(R.id.geren_send_img).performClick();
 		assertEquals("selralio_" + a.uid, next(g, ChatActivity.class).getStringExtra("userId"));
+
+		while (list.getFirstVisiblePosition() > 0) { // back to the top, then pull
+			list.scrollListBy(-list.getHeight() / 2);
+		}
+		FeedsTest.pull(list);
+		TestSupport.waitUntil("the refresh", () -> count(list) == 10);
+		assertEquals(fan.alias, ((TextView) rows(list).getView(0, null, list).findViewById(R.id.other_name_tv)).getText().toString());
 	}
 
 	@Test
@@ -256,8 +270,73 @@ public class ProfilesTest {
 		final String me = TestSupport.signIn();
 		b.follow(b.login("qq", "profiles-card-fan-" + System.nanoTime()).uid, me);
 		final Backend.User u = b.users.get(me);
-		final jiedan j = open(jiedan.class, null);
-		TestSupport.waitUntil("the card", () -> u.alias.equals(text(j, R.id.jiedan_user_name_tv))
-				&& "粉丝 1".equals(text(j, R.id.jiedan_chenghao)) && shownWidth(j.findViewById(R.id.jiedan_touxiang)) == 64);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			final jiedan j = open(jiedan.class, null);
+			TestSupport.waitUntil("the card", () -> u.alias.equals(text(j, R.id.jiedan_user_name_tv))
+					&& "粉丝 1".equals(text(j, R.id.jiedan_chenghao)) && shownWidth(j.findViewById(R.id.jiedan_touxiang)) == 64);
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(printed.toString().contains(Util.getPreference("cookie")));
+	}
+
+	@Test
+	public void followFromFansScreenThenUnfollowOnTheNextVisit() throws Exception {
+		final Backend b = TestSupport.backend();
+		final Backend.User a = b.login("qq", "profiles-fans-followed-" + System.nanoTime());
+		final String me = TestSupport.signIn();
+		for (int visit = 0; visit < 2; visit++) {
+			final boolean follows = visit == 0;
+			ImageView button = (ImageView) open(geren.class, a.uid).findViewById(R.id.geren_contact_img);
+			TestSupport.waitUntil("the follow button", button::hasOnClickListeners);
+			button.performClick();
+			TestSupport.waitUntil("the server", () -> b.followees(me).contains(a.uid) == follows);
+			assertEquals(follows ? R.drawable.yiguanzhu : R.drawable.add_contact, shadowOf(button.getDrawable()).getCreatedFromResId());
+			assertEquals(follows, EMContactManager.getInstance().getContactUserNames().contains("selralio_" + a.uid));
+		}
+	}
+
+	@Test
+	public void cancelledCameraLeavesMyTimelineOpen() throws Exception {
+		TestSupport.backend();
+		String me = TestSupport.signIn();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		timepath mine = open(timepath.class, me);
+		mine.findViewById(R.id.time_touxiang).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent camera = shadowOf(mine).getNextStartedActivityForResult().intent;
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+		shadowOf(mine).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertFalse(mine.isFinishing());
+	}
+
+	@Test
+	public void profilesStayUpWhenRepliesLackTheirFields() throws Exception {
+		Backend b = TestSupport.backend();
+		Backend.User a = b.login("qq", "profiles-odd-star-" + System.nanoTime());
+		Backend.User fan = b.login("qq", "profiles-odd-fan-" + System.nanoTime());
+		b.follow(fan.uid, a.uid);
+		b.upload(fan.uid, "fine", picture(b, 20, 10), 1);
+		Backend.Work odd = b.upload(fan.uid, "no pictures", picture(b, 20, 10), 1);
+		odd.sources = null; // the newest work comes with "sources": null
+		TestSupport.signIn();
+		final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		String fans = myUri.uri_get_guanzhume;
+		myUri.uri_get_guanzhume = myUri.uri_get_isguanzhu; // answers {"code":200,"info":false}: no list of fans
+		try {
+			open(timepath.class, fan.uid);
+			open(geren.class, a.uid);
+			settle();
+		} finally {
+			myUri.uri_get_guanzhume = fans;
+			Thread.setDefaultUncaughtExceptionHandler(was);
+			b.works.remove(odd.itemid);
+		}
+		assertTrue(crashes.toString(), crashes.isEmpty());
 	}
 }

@@ -172,7 +172,7 @@ public class geren extends Activity implements AutoListView.OnRefreshListener,
 
 	// 1 初始化通知提醒
 	public void notification() {
-		preferences1 = getSharedPreferences("notify", Context.MODE_WORLD_READABLE);
+		preferences1 = getSharedPreferences("notify", Context.MODE_PRIVATE);
 		sixin_flag[1] = preferences1.getInt("zan", 8);
 		sixin_flag[2] = preferences1.getInt("comment", 8);
 		sixin_flag[4] = preferences1.getInt("star", 8);
@@ -286,7 +286,7 @@ public class geren extends Activity implements AutoListView.OnRefreshListener,
 							if (is_guanzhu_int == 0) {
 								try {
 									EMContactManager.getInstance()
-											.addContact(uid, "加个好友呗");
+											.addContact("selralio_" + uid, "加个好友呗");
 								} catch (EaseMobException e) {
 									e.printStackTrace();
 								}
@@ -296,7 +296,7 @@ public class geren extends Activity implements AutoListView.OnRefreshListener,
 							} else {
 								try {
 									EMContactManager.getInstance()
-											.deleteContact(uid);
+											.deleteContact("selralio_" + uid);
 								} catch (EaseMobException e) {
 									e.printStackTrace();
 								}
@@ -316,7 +316,7 @@ public class geren extends Activity implements AutoListView.OnRefreshListener,
 							if (is_guanzhu_int == 0) {
 								try {
 									EMContactManager.getInstance()
-											.deleteContact(uid);
+											.deleteContact("selralio_" + uid);
 								} catch (EaseMobException e) {
 									e.printStackTrace();
 								}
@@ -327,7 +327,7 @@ public class geren extends Activity implements AutoListView.OnRefreshListener,
 							} else {
 								try {
 									EMContactManager.getInstance()
-											.addContact(uid, "加个好友呗");
+											.addContact("selralio_" + uid, "加个好友呗");
 								} catch (EaseMobException e) {
 									e.printStackTrace();
 								}
@@ -466,6 +466,7 @@ public class geren extends Activity implements AutoListView.OnRefreshListener,
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								return;
 							}
 							fensi_num.setText("粉丝 "
 									+ String.valueOf(user_item_string.length));
@@ -554,6 +555,7 @@ public class geren extends Activity implements AutoListView.OnRefreshListener,
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					user_item = null;
 				}
 			}
 			@Override
@@ -631,6 +633,7 @@ public class geren extends Activity implements AutoListView.OnRefreshListener,
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					user_item = null;
 				}
 			}
 			@Override
@@ -656,7 +659,7 @@ public class geren extends Activity implements AutoListView.OnRefreshListener,
 
 	private void initData() {
 
-		get_disvover(myUri.uri_get_fensi_zuopin);
+		get_disvover(myUri.uri_get_fensi_zuopin + uid);
 	}
 
 	private Handler handler = new Handler() {
@@ -858,7 +861,7 @@ public class geren extends Activity implements AutoListView.OnRefreshListener,
 						messageid, 90001);
 
 				preferences1 = getSharedPreferences("notify",
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences1.edit();
 				if (payload != null) {
 					String data = new String(payload);

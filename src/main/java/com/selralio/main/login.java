@@ -177,7 +177,7 @@ public class login extends Activity {
         	
         for(Cookie c: cookies.getCookies()){
         	
-        	Log.i("main before ~~"+c.getName(), c.getValue());
+        	Log.i("main before ~~"+c.getName(), "[hidden]");
         }
       }else{
     	  Log.i("main  before~~", "cookies is null");
@@ -195,12 +195,12 @@ public class login extends Activity {
     	  sb = new StringBuffer();
       for(Cookie c: cookies2.getCookies()){
     	  
-    	Log.i("main after ~~"+c.getName(), c.getValue());
+    	Log.i("main after ~~"+c.getName(), "[hidden]");
     	if(c.getName().equals("user_id")){
     		
     		sb.append(c.getName()+"=");
     		sb.append(c.getValue()+";");
-    		Log.i("pp",sb.toString());
+    		Log.i("pp", "cookie saved");
     		
 		    Util.savePreference("cookie", sb.toString());
     		
@@ -218,6 +218,7 @@ public class login extends Activity {
       
       
       
+      uid = "";
 		client.post(com.selralio.http_connect.myUri.uri_test+"/api/user/qq_login",params ,
 		new AsyncHttpResponseHandler() {
 			private ProgressDialog dialog = new ProgressDialog(login.this);
@@ -283,7 +284,9 @@ public class login extends Activity {
 					
 		            new Handler().postDelayed(new Runnable() {
 		        		public void run() {
-		        		
+		        			if (TextUtils.isEmpty(uid)) {
+		        				return;
+		        			}
 		        			EMChatManager.getInstance().login("selralio_"+uid, "selralio_"+uid,new EMCallBack() {//回调
 		        				@Override
 		        				public void onSuccess() {
@@ -436,7 +439,7 @@ public class login extends Activity {
 			        	
 			        for(Cookie c: cookies.getCookies()){
 			        	
-			        	Log.i("main before ~~"+c.getName(), c.getValue());
+			        	Log.i("main before ~~"+c.getName(), "[hidden]");
 			        }
 			      }else{
 			    	  Log.i("main  before~~", "cookies is null");
@@ -455,12 +458,12 @@ public class login extends Activity {
 			    	  sb = new StringBuffer();
 			      for(Cookie c: cookies2.getCookies()){
 			    	  
-			    	Log.i("main after ~~"+c.getName(), c.getValue());
+			    	Log.i("main after ~~"+c.getName(), "[hidden]");
 			    	if(c.getName().equals("user_id")){
 			    		
 			    		sb.append(c.getName()+"=");
 			    		sb.append(c.getValue()+";");
-			    		Log.i("pp",sb.toString());
+			    		Log.i("pp", "cookie saved");
 			    		
 					    Util.savePreference("cookie", sb.toString());
 			    		
@@ -482,6 +485,7 @@ public class login extends Activity {
 			        
 			        
 			        
+			      uid = "";
 			      	client.post(com.selralio.http_connect.myUri.uri_test+"/api/user/weibo_login",params ,
 				new AsyncHttpResponseHandler() {
 					private ProgressDialog dialog = new ProgressDialog(login.this);
@@ -513,12 +517,12 @@ public class login extends Activity {
 			                    	sb = new StringBuffer();
 			                    for(Cookie c: cookies3.getCookies()){
 			                    	
-			                    	Log.i("main after ~~"+c.getName(), c.getValue());
+			                    	Log.i("main after ~~"+c.getName(), "[hidden]");
 			                    	if(c.getName().equals("user_id")){
 			                    		
 			                    		sb.append(c.getName()+"=");
 			                    		sb.append(c.getValue()+";");
-			                    		Log.i("pp",sb.toString());
+			                    		Log.i("pp", "cookie saved");
 			                    		
 							    Util.savePreference("cookie", sb.toString());
 			                    		
@@ -549,7 +553,9 @@ public class login extends Activity {
 							
 				            new Handler().postDelayed(new Runnable() {
 				        		public void run() {
-				        		
+				        			if (TextUtils.isEmpty(uid)) {
+				        				return;
+				        			}
 				        			EMChatManager.getInstance().login("selralio_"+uid, "selralio_"+uid,new EMCallBack() {//回调
 				        				@Override
 				        				public void onSuccess() {

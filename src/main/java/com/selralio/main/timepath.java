@@ -259,7 +259,7 @@ public class timepath extends Activity implements AutoListView.OnRefreshListener
 
 	private ArrayList<String> listfile=new ArrayList<String>();
 	public void notification() {
-		preferences1 = getSharedPreferences("notify", MODE_WORLD_READABLE);
+		preferences1 = getSharedPreferences("notify", MODE_PRIVATE);
 		sixin_flag[1] = preferences1.getInt("zan", 8);
 		sixin_flag[2] = preferences1.getInt("comment", 8);
 		sixin_flag[4] = preferences1.getInt("star", 8);
@@ -381,7 +381,7 @@ public class timepath extends Activity implements AutoListView.OnRefreshListener
 						public void onClick(View arg0) {
 							if(is_guanzhu_int==0){
 								try {
-									EMContactManager.getInstance().addContact(uid, "加个好友呗");
+									EMContactManager.getInstance().addContact("selralio_" + uid, "加个好友呗");
 								} catch (EaseMobException e) {
 									e.printStackTrace();
 								}
@@ -390,7 +390,7 @@ public class timepath extends Activity implements AutoListView.OnRefreshListener
 								addguanzhu(myUri.uri_add_guanzhu+uid);
 							}else{
 								try {
-									EMContactManager.getInstance().deleteContact(uid);
+									EMContactManager.getInstance().deleteContact("selralio_" + uid);
 								} catch (EaseMobException e) {
 									e.printStackTrace();
 								}
@@ -408,7 +408,7 @@ public class timepath extends Activity implements AutoListView.OnRefreshListener
 						public void onClick(View arg0) {
 							if(is_guanzhu_int==0){
 								try {
-									EMContactManager.getInstance().deleteContact(uid);
+									EMContactManager.getInstance().deleteContact("selralio_" + uid);
 								} catch (EaseMobException e) {
 									e.printStackTrace();
 								}
@@ -417,7 +417,7 @@ public class timepath extends Activity implements AutoListView.OnRefreshListener
 								addguanzhu(myUri.uri_quxiao_guanzhu+uid);
 							}else{
 								try {
-									EMContactManager.getInstance().addContact(uid, "加个好友呗");
+									EMContactManager.getInstance().addContact("selralio_" + uid, "加个好友呗");
 								} catch (EaseMobException e) {
 									e.printStackTrace();
 								}
@@ -469,7 +469,7 @@ public class timepath extends Activity implements AutoListView.OnRefreshListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		getContentResolver();
 		// requestCode 对应 startActivityForResult 的第二个参数，1 表示拍照
-		if (requestCode == 1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			String sdStatus = Environment.getExternalStorageState();
 			if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 检测sd是否可用
 				Log.v("TestFile", "SD card is not avaiable/writeable right now.");
@@ -500,8 +500,10 @@ public class timepath extends Activity implements AutoListView.OnRefreshListener
 				e.printStackTrace();
 			} finally {
 				try {
-					outStream.flush();
-					outStream.close();
+					if (outStream != null) {
+						outStream.flush();
+						outStream.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -681,6 +683,7 @@ public class timepath extends Activity implements AutoListView.OnRefreshListener
 								}
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								return;
 							}
 							fensi_num.setText(String.valueOf(user_item_string.length));
 						}
@@ -771,6 +774,7 @@ public class timepath extends Activity implements AutoListView.OnRefreshListener
 						}
 					} catch (JSONException ex) {
 						ex.printStackTrace();
+						return;
 					}
 					loadData(0);
 				}
@@ -851,6 +855,7 @@ public class timepath extends Activity implements AutoListView.OnRefreshListener
 						}
 					} catch (JSONException ex) {
 						ex.printStackTrace();
+						return;
 					}
 					loadData(1);
 				}
@@ -1107,7 +1112,7 @@ public class timepath extends Activity implements AutoListView.OnRefreshListener
 						context, taskid, messageid, 90001);
 				System.out.println("第三方回执接口调用" + (result ? "成功" : "失败"));
 				preferences1 = getSharedPreferences("notify",
-						MODE_WORLD_READABLE);
+						MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences1.edit();
 				if (payload != null) {
 					String data = new String(payload);
