@@ -7,14 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 
 import com.easemob.chat.EMContactManager;
+import com.selralio.http_connect.myUri;
 import com.selralio.main.celan_pinglun;
 import com.selralio.main.faxian;
 import com.selralio.main.login;
@@ -68,7 +77,11 @@ public class FeedsTest {
 	}
 
 	static int icon(ListView list, int i, int view) throws Exception {
-		return shadowOf(((ImageView) row(list, i).findViewById(view)).getDrawable()).getCreatedFromResId();
+		return icon(row(list, i), view);
+	}
+
+	static int icon(View row, int view) {
+		return shadowOf(((ImageView) row.findViewById(view)).getDrawable()).getCreatedFromResId();
 	}
 
 	static ListView feed(Activity screen, int id, final int atLeast) throws Exception {
@@ -184,11 +197,11 @@ public class FeedsTest {
 		tap(list, 1, R.id.contact_img);
 		TestSupport.waitUntil("the follow", () -> b.followees(me).contains(author.uid));
 		assertEquals(R.drawable.yiguanzhu, icon(list, 1, R.id.contact_img));
-		assertTrue(EMContactManager.getInstance().getContactUserNames().contains(author.uid));
+		assertTrue(EMContactManager.getInstance().getContactUserNames().contains("selralio_" + author.uid));
 		tap(list, 1, R.id.contact_img);
 		TestSupport.waitUntil("the unfollow", () -> !b.followees(me).contains(author.uid));
 		assertEquals(R.drawable.add_contact, icon(list, 1, R.id.contact_img));
-		assertFalse(EMContactManager.getInstance().getContactUserNames().contains(author.uid));
+		assertFalse(EMContactManager.getInstance().getContactUserNames().contains("selralio_" + author.uid));
 	}
 
 	@Test
@@ -227,5 +240,76 @@ public class FeedsTest {
 		ListView likes = feed(open(zan_list.class), R.id.zan_lstv, 1);
 		assertEquals(fan.alias, text(likes, 0, R.id.zan_name_tv));
 		assertEquals("my work", text(likes, 0, R.id.zan_intro));
+	}
+
+	/** n rows as the feeds build them, all of one author: row i has i % 3 + 1 pictures, none liked, starred or followed */
+	static List<HashMap<String, Object>> feedRows(Backend b, String uid, int n) {
+		List<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
+		String picture = b.base + "/upload/" + Backend.DEFAULT_AVATAR;
+		for (int i = 0; i < n; i++) {
+			HashMap<String, Object> m = new HashMap<String, Object>();
+			for (String key : new String[] { "itemid", "alias", "qianming", "likes", "comments" }) {
+				m.put(key, key + i);
+			}
+			for (String key : new String[] { "is_zan", "is_shoucang", "is_guanzhu" }) {
+				m.put(key, "false");
+			}
+			m.put("uid", uid);
+			m.put("profile", picture);
+			m.put("uri", Collections.nCopies(i % 3 + 1, picture).toArray(new String[0]));
+			data.add(m);
+		}
+		return data;
+	}
+
+	/**
+	 * A feed adapter on 101 rows: row 100 binds; the like and star states looked up for row 0 (a reply of "true") show on
+	 * row 0 when it is drawn again, not on row 1 drawn last; the own-info lookup gives the avatar; after a tap, a view
+	 * recycled for row 2 shows row 2's pictures.
+	 */
+	static void lookUpAndRecycle(BaseAdapter a, ListView parent, String avatar, Callable<String[]> lookUps) throws Exception {
+		a.getView(100, null, parent);
+		View first = a.getView(0, null, parent), second = a.getView(1, null, parent);
+		final int[] redraws = { 0 };
+		a.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				redraws[0]++;
+			}
+		});
+		final String[] own = lookUps.call();
+		TestSupport.waitUntil("the replies", () -> redraws[0] >= 2 && avatar.equals(own[1]));
+		assertEquals(R.drawable.zan, icon(second, R.id.zan_img));
+		assertEquals(R.drawable.shoucang1, icon(second, R.id.like_img));
+		a.getView(0, first, parent);
+		assertEquals(R.drawable.zanhou, icon(first, R.id.zan_img));
+		assertEquals(R.drawable.shoucanghou, icon(first, R.id.like_img));
+		first.findViewById(R.id.zan_img).performClick();
+		a.getView(2, first, parent);
+		assertEquals(3, ((HorizontalListView) first.findViewById(R.id.personal_img_gridview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void discoverAdaptersPastTheHundredthRowWithLookedUpStatesAndRecycledRows() throws Exception {
+		Backend b = TestSupport.backend();
+		String me = TestSupport.signIn();
+		Backend.User author = other(b);
+		b.follow(me, author.uid);
+		final String yes = myUri.uri_get_isguanzhu + author.uid; // a reply whose info is true
+		final String own = myUri.uri_get_index + me;
+		Activity screen = open(Activity.class);
+		ListView parent = new ListView(screen);
+		final faxian_adpter in = new faxian_adpter(screen, feedRows(b, author.uid, 101), parent);
+		lookUpAndRecycle(in, parent, b.users.get(me).profile, () -> {
+			in.get_isdianzan(yes, 0);
+			in.get_isshoucang(yes, 0);
+			return in.get_own_info(own);
+		});
+		final weidenglu_faxian_adpter out = new weidenglu_faxian_adpter(screen, feedRows(b, author.uid, 101), parent);
+		lookUpAndRecycle(out, parent, b.users.get(me).profile, () -> {
+			out.get_isdianzan(yes, 0);
+			out.get_isshoucang(yes, 0);
+			return out.get_own_info(own);
+		});
 	}
 }

@@ -1,8 +1,10 @@
 package com.selralio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
+import com.easemob.chat.EMContactManager;
+import com.selralio.http_connect.myUri;
 import com.selralio.my_adpter.guanzhu_fragmentadpter;
 import com.selralio.my_adpter.weidenglu_guanzhu_fragmentadpter;
 
@@ -76,5 +80,31 @@ public class HomeTabsTest {
 			TestSupport.scrollToEnd(list);
 			TestSupport.waitUntil("next page in tab " + i, () -> rows(tab).getCount() > 10);
 		}
+	}
+
+	@Test
+	public void tabAdaptersPastTheHundredthRowWithLookedUpStatesAndRecycledRows() throws Exception {
+		Backend b = TestSupport.backend();
+		String me = TestSupport.signIn();
+		Backend.User author = b.login("qq", "home-tabs-followed-" + System.nanoTime());
+		b.follow(me, author.uid);
+		final String yes = myUri.uri_get_isguanzhu + author.uid; // a reply whose info is true
+		final String own = myUri.uri_get_index + me;
+		Activity screen = FeedsTest.open(Activity.class);
+		ListView parent = new ListView(screen);
+		final guanzhu_fragmentadpter in = new guanzhu_fragmentadpter(screen, null, FeedsTest.feedRows(b, author.uid, 101), 101, parent);
+		FeedsTest.lookUpAndRecycle(in, parent, b.users.get(me).profile, () -> {
+			in.get_isdianzan(yes, 0);
+			in.get_isshoucang(yes, 0);
+			return in.get_own_info(own);
+		});
+		in.getView(3, null, parent).findViewById(R.id.contact_img).performClick(); // follow: the chat contact too
+		assertTrue(EMContactManager.getInstance().getContactUserNames().contains("selralio_" + author.uid));
+		final weidenglu_guanzhu_fragmentadpter out = new weidenglu_guanzhu_fragmentadpter(screen, null, FeedsTest.feedRows(b, author.uid, 101), 101, parent);
+		FeedsTest.lookUpAndRecycle(out, parent, b.users.get(me).profile, () -> {
+			out.get_isdianzan(yes, 0);
+			out.get_isshoucang(yes, 0);
+			return out.get_own_info(own);
+		});
 	}
 }

@@ -45,6 +45,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -87,8 +88,8 @@ public class faxian_adpter extends BaseAdapter {
 		imageLoader = new ImageLoader(c);
 		circleImageLoader = new CircleImageLoader(c);
 		System.out.println(length+"你的");
-		// The toggle arrays have a fixed size of 100 and are indexed by list position. A row at
-		// position 100 or beyond would throw ArrayIndexOutOfBoundsException in getView or onClick.
+		// The toggle arrays start with 100 slots and are indexed by list position. getView grows
+		// them when a longer list binds a row past their end.
 		// Every slot starts at "0", which means no local change.
 		is_zan=new String[100];
 		is_shoucang=new String[100];
@@ -103,7 +104,7 @@ public class faxian_adpter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The row count follows the backing list. The toggle arrays do not grow with it.
+		// The row count follows the backing list. getView grows the toggle arrays to match it.
 		return list.size();
 	}
 
@@ -226,7 +227,7 @@ public class faxian_adpter extends BaseAdapter {
 						notifyDataSetChanged();
 						try {
 							// The contact request carries a fixed greeting text.
-							EMContactManager.getInstance().addContact(list.get(position).get("uid").toString(), "加个好友呗");
+							EMContactManager.getInstance().addContact("selralio_"+list.get(position).get("uid").toString(), "加个好友呗");
 						} catch (EaseMobException e) {
 							e.printStackTrace();
 						}
@@ -235,7 +236,7 @@ public class faxian_adpter extends BaseAdapter {
 						is_guanzhu[position]="0";
 						notifyDataSetChanged();
 						try {
-							EMContactManager.getInstance().deleteContact(list.get(position).get("uid").toString());
+							EMContactManager.getInstance().deleteContact("selralio_"+list.get(position).get("uid").toString());
 						} catch (EaseMobException e) {
 							e.printStackTrace();
 						}
@@ -246,7 +247,7 @@ public class faxian_adpter extends BaseAdapter {
 						is_guanzhu[position]="1";
 						notifyDataSetChanged();
 						try {
-							EMContactManager.getInstance().deleteContact(list.get(position).get("uid").toString());
+							EMContactManager.getInstance().deleteContact("selralio_"+list.get(position).get("uid").toString());
 						} catch (EaseMobException e) {
 							e.printStackTrace();
 						}
@@ -255,7 +256,7 @@ public class faxian_adpter extends BaseAdapter {
 						is_guanzhu[position]="0";
 						notifyDataSetChanged();
 						try {
-							EMContactManager.getInstance().addContact(list.get(position).get("uid").toString(), "加个好友呗");
+							EMContactManager.getInstance().addContact("selralio_"+list.get(position).get("uid").toString(), "加个好友呗");
 						} catch (EaseMobException e) {
 							e.printStackTrace();
 						}
@@ -332,6 +333,15 @@ public class faxian_adpter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else
 			holder = (list_fenxiang) convertView.getTag();
+		if(position>=is_zan.length){
+			int old=is_zan.length;
+			is_zan=Arrays.copyOf(is_zan,list.size());
+			is_shoucang=Arrays.copyOf(is_shoucang,list.size());
+			is_guanzhu=Arrays.copyOf(is_guanzhu,list.size());
+			Arrays.fill(is_zan,old,is_zan.length,"0");
+			Arrays.fill(is_shoucang,old,is_zan.length,"0");
+			Arrays.fill(is_guanzhu,old,is_zan.length,"0");
+		}
 		// This mirrors the click logic. A server value of "false" shows the active icon only when
 		// the toggle is "1". Any other server value shows it only when the toggle is "0", so two
 		// taps bring back the server's original state.
@@ -412,12 +422,13 @@ public class faxian_adpter extends BaseAdapter {
 		holder.cover_user_photo.setOnClickListener(new onclick(position));
 		holder.personal_write
 				.setText(list.get(position).get("qianming").toString());
-		// Gallery adapters are only built while flag is 0. Every click handler and the favourite
+		// Gallery adapters are always built while flag is 0. Every click handler and the favourite
 		// lookup set flag to 1, so later refreshes keep each row's existing image strip instead of
-		// rebuilding it.
-		if(flag==0){
+		// rebuilding it, unless the recycled view last showed another item's pictures.
+		if(flag==0||holder.personal_gridview.getTag()!=item_hv_2[position].upload_uri){
 			g_adpter = new gallery_adpter_new(context, mList);
 			holder.personal_gridview.setAdapter(g_adpter);
+			holder.personal_gridview.setTag(item_hv_2[position].upload_uri);
 		}
 		
 		
@@ -628,18 +639,11 @@ public class faxian_adpter extends BaseAdapter {
 						JSONObject person = (JSONObject) jsonParser
 								.nextValue();
 						String result = person.getString("info");
-						// This overwrites the local toggle slot with the server's raw "info" text.
-						// Only "true" shows the liked icon here. getView compares the same slot
-						// against "0" and "1", so any other text is drawn as if the row had been
-						// toggled.
-						is_zan[i]=result;
-						if("true".equals(is_zan[i])){
-							// This changes whichever row holder last pointed to, which is not
-							// necessarily row i.
-							holder.zan_img.setImageResource(R.drawable.zanhou);
-						}else{
-							holder.zan_img.setImageResource(R.drawable.zan);
-						}
+						// Only "true" means liked. The slot keeps the toggle that getView and the
+						// clicks read: "1" where the reply differs from the row's server flag. The
+						// redraw shows it on row i.
+						is_zan[i]=("true".equals(result)=="false".equals(list.get(i).get("is_zan")))?"1":"0";
+						notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -681,9 +685,8 @@ public class faxian_adpter extends BaseAdapter {
 						JSONObject person = (JSONObject) jsonParser
 								.nextValue();
 						String result = person.getString("info");
-						// Like the like lookup, this replaces the local toggle with the server's
-						// text for row i.
-						is_shoucang[i]=result;
+						// Like the like lookup, this sets row i's toggle from the reply.
+						is_shoucang[i]=("true".equals(result)=="false".equals(list.get(i).get("is_shoucang")))?"1":"0";
 						System.out.println(is_shoucang[i]+"第"+i+"个");
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -711,8 +714,8 @@ public class faxian_adpter extends BaseAdapter {
 
 	/**
 	 * The request runs asynchronously, so the array comes back before the reply arrives. At return
-	 * both slots are still "". Only result[0] is filled in later, and a caller reading it right
-	 * away sees the empty string.
+	 * both slots are still "". The name and the avatar address are filled in later, and a caller
+	 * reading them right away sees the empty string.
 	 */
 	public String[] get_own_info(String uri) {
 		final String[] result = {"", ""};
@@ -741,8 +744,7 @@ public class faxian_adpter extends BaseAdapter {
 								.nextValue();
 						result[0] = person1.getString("uname");
 						System.out.println(result[0] + "name");
-						// result[1] is never assigned, so the image is always requested with the
-						// initial "" URI.
+						result[1] = person1.getString("profile");
 						if (!result[1].equals(null)) {
 							ImageLoader imageLoader = new ImageLoader(context);
 							imageLoader.DisplayImage(result[1],

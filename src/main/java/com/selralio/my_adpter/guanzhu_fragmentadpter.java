@@ -45,6 +45,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -89,8 +90,9 @@ public class guanzhu_fragmentadpter extends BaseAdapter {
 		imageLoader = new ImageLoader(context);
 		circleImageLoader = new CircleImageLoader(context);
 		
-		// The three toggle arrays have a fixed size of 100 whatever the list size is. The length
-		// argument is stored but never used to size them.
+		// The three toggle arrays start with 100 slots whatever the list size is, and getView
+		// grows them when the list gets longer. The length argument is stored but never used to
+		// size them.
 		is_zan = new String[100];
 		is_shoucang = new String[100];
 		is_guanzhu = new String[100];
@@ -142,6 +144,15 @@ public class guanzhu_fragmentadpter extends BaseAdapter {
 			convertViews.setTag(holder);
 		} else {
 			holder = (list_fenxiang) convertViews.getTag();
+		}
+		if (position >= is_zan.length) {
+			int old = is_zan.length;
+			is_zan = Arrays.copyOf(is_zan, list.size());
+			is_shoucang = Arrays.copyOf(is_shoucang, list.size());
+			is_guanzhu = Arrays.copyOf(is_guanzhu, list.size());
+			Arrays.fill(is_zan, old, is_zan.length, "0");
+			Arrays.fill(is_shoucang, old, is_zan.length, "0");
+			Arrays.fill(is_guanzhu, old, is_zan.length, "0");
 		}
 		
 		// The icon is the XOR of the server flag and the local toggle. Example: server "false"
@@ -231,12 +242,13 @@ public class guanzhu_fragmentadpter extends BaseAdapter {
         holder.personal_write.setText(list.get(position).get("qianming").toString());
 		
 		
-			// The gallery adapter is only replaced while flag is still 0. After the first like,
-			// favourite or follow click sets flag to 1, later binds keep each recycled view's old
-			// gallery. That means a recycled row can show another post's images.
-			if(flag == 0){
+			// The gallery adapter is always replaced while flag is still 0. After the first like,
+			// favourite or follow click sets flag to 1, later binds keep each view's gallery
+			// unless the recycled view last showed another post's images.
+			if(flag == 0 || holder.personal_gridview.getTag() != item_hv_2[position].upload_uri){
 				g_adpter = new gallery_adpter_new(context, mList);
 				holder.personal_gridview.setAdapter(g_adpter);
+				holder.personal_gridview.setTag(item_hv_2[position].upload_uri);
 			}
         
 		return convertViews;
@@ -344,7 +356,7 @@ public class guanzhu_fragmentadpter extends BaseAdapter {
 							notifyDataSetChanged();
 							
 							try {
-								EMContactManager.getInstance().addContact(list.get(position).get("uid").toString(),"\u52a0\u4e2a\u597d\u53cb\u5457");
+								EMContactManager.getInstance().addContact("selralio_"+list.get(position).get("uid").toString(),"\u52a0\u4e2a\u597d\u53cb\u5457");
 							       } catch (final EaseMobException e) {
 							      e.printStackTrace();
 							      }
@@ -355,7 +367,7 @@ public class guanzhu_fragmentadpter extends BaseAdapter {
 							notifyDataSetChanged();
 							
 							try {
-								  EMContactManager.getInstance().deleteContact(list.get(position).get("uid").toString());
+								  EMContactManager.getInstance().deleteContact("selralio_"+list.get(position).get("uid").toString());
 								  } catch (EaseMobException e) {
 								   e.printStackTrace();
 								  }
@@ -368,7 +380,7 @@ public class guanzhu_fragmentadpter extends BaseAdapter {
 							notifyDataSetChanged();
 							
 							try {
-								  EMContactManager.getInstance().deleteContact(list.get(position).get("uid").toString());
+								  EMContactManager.getInstance().deleteContact("selralio_"+list.get(position).get("uid").toString());
 								  } catch (EaseMobException e) {
 								   e.printStackTrace();
 								  }
@@ -378,7 +390,7 @@ public class guanzhu_fragmentadpter extends BaseAdapter {
 							notifyDataSetChanged();
 							
 							try {
-								EMContactManager.getInstance().addContact(list.get(position).get("uid").toString(),"\u52a0\u4e2a\u597d\u53cb\u5457");
+								EMContactManager.getInstance().addContact("selralio_"+list.get(position).get("uid").toString(),"\u52a0\u4e2a\u597d\u53cb\u5457");
 							       } catch (final EaseMobException e) {
 							      e.printStackTrace();
 							      }
@@ -600,9 +612,8 @@ public class guanzhu_fragmentadpter extends BaseAdapter {
 		  
 	  }
 	/**
-	 * Fetches the like state for row i and stores "info" straight into is_zan[i]. After this,
-	 * is_zan can hold "true" or other server text instead of the "0"/"1" toggle values. The icon
-	 * it sets goes on whichever row view holder last pointed to, which need not be row i.
+	 * Fetches the like state for row i, "true" meaning liked, and stores it in is_zan[i] as the
+	 * "0"/"1" toggle against the row's server flag. The redraw then shows it on row i.
 	 */
 	public void get_isdianzan(String uri, final int i){
 		  
@@ -628,12 +639,8 @@ public class guanzhu_fragmentadpter extends BaseAdapter {
                     	JSONTokener jsonParser = new JSONTokener(new String(responseBody));
                     	JSONObject person = (JSONObject) jsonParser.nextValue();
                     	String result1 = person.getString("info");
-                    	is_zan[i] = result1;
-                    	if("true".equals(is_zan[i])){
-                    		holder.zan_img.setImageResource(R.drawable.zanhou);
-                    	}else{
-                    		holder.zan_img.setImageResource(R.drawable.zan);
-                    	}
+                    	is_zan[i] = ("true".equals(result1) == "false".equals(list.get(i).get("is_zan"))) ? "1" : "0";
+                    	notifyDataSetChanged();
                     	
                     	
                     } catch (JSONException e) {
@@ -654,8 +661,8 @@ public class guanzhu_fragmentadpter extends BaseAdapter {
 		  
 	  }
 	/**
-	 * Favourite counterpart of get_isdianzan, with the same caveats: is_shoucang[i] gets raw
-	 * server text, and the icon goes on the last bound holder.
+	 * Favourite counterpart of get_isdianzan: is_shoucang[i] gets the toggle, and the redraw
+	 * shows it on row i.
 	 */
 	public void get_isshoucang(String uri, final int i){
 		  
@@ -680,12 +687,8 @@ public class guanzhu_fragmentadpter extends BaseAdapter {
                     	JSONTokener jsonParser = new JSONTokener(new String(responseBody));
                     	JSONObject person = (JSONObject) jsonParser.nextValue();
                     	String result1 = person.getString("info");
-                    	is_shoucang[i] = result1;
-                    	if("true".equals(is_shoucang[i])){
-                    		holder.like_img.setImageResource(R.drawable.shoucanghou);
-                    	}else{
-                    		holder.like_img.setImageResource(R.drawable.shoucang1);
-                    	}
+                    	is_shoucang[i] = ("true".equals(result1) == "false".equals(list.get(i).get("is_shoucang"))) ? "1" : "0";
+                    	notifyDataSetChanged();
 
                     	
 					} catch (JSONException e) {
@@ -707,8 +710,8 @@ public class guanzhu_fragmentadpter extends BaseAdapter {
 	  }
 		/**
 		 * Returns the array at once, before the response arrives. Callers see {"", ""} until the
-		 * callback fills in index 0 later on the network callback. Index 1 is never filled, so the
-		 * image load below is always given an empty string.
+		 * network callback fills in the name at index 0 and the avatar address at index 1, which
+		 * the image load below is given.
 		 */
 		public String[] get_own_info(String uri){
 			final String[] result = {"",""};  
@@ -739,6 +742,7 @@ public class guanzhu_fragmentadpter extends BaseAdapter {
 		                    	JSONTokener jsonParser1 = new JSONTokener(result1);
 		                    	JSONObject person1 = (JSONObject) jsonParser1.nextValue();
 		                    	result[0] = person1.getString("uname");
+		                    	result[1] = person1.getString("profile");
 		                    	if(!result[1].equals(null)){
 		                    		ImageLoader imageLoader = new ImageLoader(context);
 									imageLoader.DisplayImage(result[1], holder.cover_user_photo);

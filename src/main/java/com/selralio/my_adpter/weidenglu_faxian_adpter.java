@@ -39,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -84,9 +85,8 @@ public class weidenglu_faxian_adpter extends BaseAdapter {
 		imageLoader = new ImageLoader(context);
 		circleImageLoader = new CircleImageLoader(context);
 		System.out.println(length + "你的");
-		// These per-position state arrays have a fixed size of 100. Every position passed to
-		// getView, get_isdianzan or get_isshoucang must be below 100, or indexing throws
-		// ArrayIndexOutOfBoundsException.
+		// These per-position state arrays start with 100 slots. getView grows them when a longer
+		// list binds a row past their end.
 		is_zan=new String[100];
 		is_shoucang=new String[100];
 		is_guanzhu=new String[100];
@@ -151,10 +151,18 @@ public class weidenglu_faxian_adpter extends BaseAdapter {
 		} else {
 			holder = (list_fenxiang) convertView.getTag();
 		}
+		if(position>=is_zan.length){
+			int old=is_zan.length;
+			is_zan=Arrays.copyOf(is_zan,list.size());
+			is_shoucang=Arrays.copyOf(is_shoucang,list.size());
+			is_guanzhu=Arrays.copyOf(is_guanzhu,list.size());
+			Arrays.fill(is_zan,old,is_zan.length,"0");
+			Arrays.fill(is_shoucang,old,is_zan.length,"0");
+			Arrays.fill(is_guanzhu,old,is_zan.length,"0");
+		}
 		// The server flag and the local override combine. With a server value of "false", the
 		// liked icon shows only when the override is "1". With any other server value, it shows
-		// only when the override is "0". get_isdianzan writes the raw "info" text into is_zan, so
-		// for that branch any value other than "0" shows the unliked icon.
+		// only when the override is "0".
 		if(list.get(position).get("is_zan").toString().equals("false")){
 			if(is_zan[position].equals("1")){
 				holder.zan_img.setImageResource(R.drawable.zanhou);
@@ -255,10 +263,12 @@ public class weidenglu_faxian_adpter extends BaseAdapter {
 		holder.personal_write.setText(list.get(position).get("qianming")
 				.toString());
 
-		/* The image gallery is only rebuilt until the collect-state query has finished */
-		if(flag==0){
+		/* The image gallery is always rebuilt until the collect-state query has finished, and
+		 * after that whenever a recycled view last showed another item */
+		if(flag==0||holder.personal_gridview.getTag()!=item_hv_2[position].upload_uri){
 		g_adpter = new gallery_adpter_new(context, mList);
 		holder.personal_gridview.setAdapter(g_adpter);
+		holder.personal_gridview.setTag(item_hv_2[position].upload_uri);
 		}
 
 
@@ -529,17 +539,11 @@ public class weidenglu_faxian_adpter extends BaseAdapter {
 								JSONTokener jsonParser = new JSONTokener(new String(responseBody));
 								JSONObject person = (JSONObject)jsonParser.nextValue();
 								String result = person.getString("info");
-								// The raw "info" text replaces the slot. Only the exact string
-								// "true" shows the liked icon below.
-								is_zan[i]=result;
-								if("true".equals(is_zan[i])){
-									// This updates holder's icon, which is the last bound row, not
-									// necessarily row i.
-									holder.zan_img.setImageResource(R.drawable.zanhou);
-								}
-								else{
-									holder.zan_img.setImageResource(R.drawable.zan);
-								}
+								// Only the exact string "true" means liked. The slot gets the
+								// override against the row's server flag, and the redraw shows it
+								// on row i.
+								is_zan[i]=("true".equals(result)=="false".equals(list.get(i).get("is_zan")))?"1":"0";
+								notifyDataSetChanged();
 								
 							} catch (JSONException e) {
 								
@@ -583,7 +587,7 @@ public class weidenglu_faxian_adpter extends BaseAdapter {
 								String results = person.getString("info");
                     // The result is only stored here. The icon changes when onFinish triggers a
                     // rebind.
-                    is_shoucang[i]=results;
+                    is_shoucang[i]=("true".equals(results)=="false".equals(list.get(i).get("is_shoucang")))?"1":"0";
                     System.out.println(is_shoucang[i]+"第"+i+"个");
 							} catch (JSONException e) {
 								
@@ -610,7 +614,7 @@ public class weidenglu_faxian_adpter extends BaseAdapter {
 	
 	public String[] get_own_info(String uri){
 		   // The request is asynchronous, so this array is returned before the response arrives.
-		   // Callers see "" until onSuccess fills result[0] later.
+		   // Callers see "" until onSuccess fills result[0] and result[1] later.
 		   final String[] result = { "", "" };
 		   AsyncHttpClient client = new AsyncHttpClient();
 		   client.getHttpContext();
@@ -643,8 +647,7 @@ public class weidenglu_faxian_adpter extends BaseAdapter {
 		         .nextValue();
 		       result[0] = person1.getString("uname");
 		       System.out.println(result[0]+"name");
-		       // result[1] is never assigned in this method, so the loader receives the initial
-		       // empty string.
+		       result[1] = person1.getString("profile");
 		       if (!result[1].equals(null)) {
 		        ImageLoader imageLoader = new ImageLoader(context);
 		        imageLoader.DisplayImage(result[1],

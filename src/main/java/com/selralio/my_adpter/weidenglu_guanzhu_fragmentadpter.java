@@ -39,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -85,9 +86,8 @@ public class weidenglu_guanzhu_fragmentadpter extends BaseAdapter {
 		imageLoader=new ImageLoader(context);
 		circleImageLoader=new CircleImageLoader(context);
 		System.out.println(length+"你的");	
-		// The local flag arrays are fixed at 100 entries, so getView only works for positions 0 to
-		// 99. A list of 101 rows throws ArrayIndexOutOfBoundsException at the first flag lookup
-		// for row 100.
+		// The local flag arrays start with 100 entries. getView grows them when a longer list binds
+		// a row past their end.
 		is_zan=new String[100];
 		is_shoucang=new String[100];
 		is_guanzhu=new String[100];
@@ -142,6 +142,15 @@ public class weidenglu_guanzhu_fragmentadpter extends BaseAdapter {
 		} else {
 			holder = (list_fenxiang) convertView.getTag();
 		}	
+		if(position>=is_zan.length){
+			int old=is_zan.length;
+			is_zan=Arrays.copyOf(is_zan,list.size());
+			is_shoucang=Arrays.copyOf(is_shoucang,list.size());
+			is_guanzhu=Arrays.copyOf(is_guanzhu,list.size());
+			Arrays.fill(is_zan,old,is_zan.length,"0");
+			Arrays.fill(is_shoucang,old,is_zan.length,"0");
+			Arrays.fill(is_guanzhu,old,is_zan.length,"0");
+		}
 		//点赞img
 		if(list.get(position).get("is_zan").toString().equals("false")){
 			if(is_zan[position].equals("1")){
@@ -387,13 +396,8 @@ public class weidenglu_guanzhu_fragmentadpter extends BaseAdapter {
 						JSONTokener jsonParser = new JSONTokener(new String(responseBody));
 						JSONObject person = (JSONObject) jsonParser.nextValue();//把json数据解析												
 						String	result1=person.getString("info");
-						  is_zan[i]=result1;
-						  
-							if("true".equals(is_zan[i])){
-								 holder.zan_img.setImageResource(R.drawable.zanhou);
-							}else{
-								holder.zan_img.setImageResource(R.drawable.zan);
-							}
+						  is_zan[i]=("true".equals(result1)=="false".equals(list.get(i).get("is_zan")))?"1":"0";
+						  notifyDataSetChanged();
 							
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -430,13 +434,9 @@ public class weidenglu_guanzhu_fragmentadpter extends BaseAdapter {
 						JSONTokener jsonParser = new JSONTokener(new String(responseBody));
 						JSONObject person = (JSONObject) jsonParser.nextValue();//把json数据解析												
 						String	result1=person.getString("info");
-						is_shoucang[i]=result1;
+						is_shoucang[i]=("true".equals(result1)=="false".equals(list.get(i).get("is_shoucang")))?"1":"0";
 						System.out.println(is_shoucang[i]+i);
-						if("true".equals(is_shoucang[i])){
-							 holder.like_img.setImageResource(R.drawable.shoucanghou);
-						}else{
-							holder.like_img.setImageResource(R.drawable.shoucang1);
-						}
+						notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					} 
@@ -473,6 +473,7 @@ public class weidenglu_guanzhu_fragmentadpter extends BaseAdapter {
 						JSONTokener jsonParser1 = new JSONTokener(result1);
 						JSONObject person1 = (JSONObject) jsonParser1.nextValue();
 						result[0]=person1.getString("uname");
+						result[1]=person1.getString("profile");
 						System.out.println(result[0]+"name");
 						if(!result[1].equals(null)){
 						ImageLoader  imageLoader=new ImageLoader(context);	 
