@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,10 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
+import com.selralio.http_connect.myUri;
 import com.selralio.logic.ImgFileListActivity2;
 import com.selralio.logic.ImgFileListActivity3;
 import com.selralio.main.ChatActivity;
@@ -111,6 +114,7 @@ public class TradeTest {
 		TestSupport.waitUntil("the finished-work upload",
 				() -> done.findViewById(R.id.shangchuan_rela).getVisibility() == View.INVISIBLE);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(b.types.get("trade/upload_img").toString().matches("\\[multipart/form-data; boundary=[^,]+\\]"));
 
 		// 过程图: 勾两张
 		done.findViewById(R.id.shangchuan_guocheng_rela).performClick();
@@ -119,6 +123,7 @@ public class TradeTest {
 		final GridView grid = (GridView) process.findViewById(R.id.personal_img_gridview1);
 		TestSupport.waitUntil("the process upload", () -> grid.getAdapter() != null);
 		assertEquals(2, grid.getAdapter().getCount());
+		assertTrue(b.types.get("trade/upload_img").toString().matches("\\[multipart/form-data; boundary=[^,]+\\]"));
 
 		// 表单, 提交
 		String title = "trade-" + System.nanoTime();
@@ -135,6 +140,7 @@ public class TradeTest {
 			g = title.equals(x.trade_title) ? x : g;
 		}
 		assertEquals(me, g.uid);
+		assertEquals("[application/x-www-form-urlencoded; charset=UTF-8]", b.types.get("trade/new_good").toString());
 		assertEquals(1, g.sources.size());
 		assertEquals(2, g.appendix_sources.size());
 		assertEquals(Arrays.asList("88", "5", "SF", "me@alipay"), Arrays.asList(g.price, g.deliver_day, g.express, g.alipay_account));
@@ -216,5 +222,45 @@ public class TradeTest {
 		Activity market = Robolectric.buildActivity(jiaoyipingtai.class).setup().get();
 		assertEquals("请登录", ShadowToast.getTextOfLatestToast());
 		assertTrue(rows(market) == null);
+	}
+
+	@Test
+	public void aCancelledPhotoOrAFailedUploadAddsNoFinishedWork() throws Exception {
+		Backend b = TestSupport.backend();
+		TestSupport.signIn();
+		TestSupport.phonePictures(1, 8, 6);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+		// 成品图拍照又取消: 什么也没加
+		Activity form = Robolectric.buildActivity(jiaoyi_tijiao.class).setup().get();
+		form.findViewById(R.id.shangchuan1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals(View.VISIBLE, form.findViewById(R.id.shangchuan_rela).getVisibility());
+
+		// 成品图上传失败: 过程图还要先传成品
+		String upload = myUri.uri_upload_jiaoyiimg;
+		myUri.uri_upload_jiaoyiimg = b.base + "/api/trade/none/";
+		Activity failed;
+		try {
+			form.findViewById(R.id.shangchuan1).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			failed = pick(ImgFileListActivity3.class, 1);
+			TestSupport.waitUntil("the failed upload", () -> "添加失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			myUri.uri_upload_jiaoyiimg = upload;
+		}
+		failed.findViewById(R.id.shangchuan_guocheng_rela).performClick();
+		assertEquals("请先上传交易成品，再上传过程图", ShadowToast.getTextOfLatestToast());
+
+		// 成品图传好后, 过程图拍照又取消
+		failed.findViewById(R.id.shangchuan1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		final Activity done = pick(ImgFileListActivity3.class, 1);
+		TestSupport.waitUntil("the finished-work upload", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		done.findViewById(R.id.shangchuan_guocheng_rela).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(done).receiveResult(shadowOf(done).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals(View.VISIBLE, done.findViewById(R.id.shangchuan_guocheng_rela).getVisibility());
 	}
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -24,10 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
+import com.selralio.http_connect.myUri;
 import com.selralio.logic.ImgFileListActivity;
 import com.selralio.main.shangchuanzuopin;
 import com.selralio.main.timepath;
@@ -85,10 +89,22 @@ public class UploadTest {
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		ListAdapter previews = strip.getAdapter();
 		assertEquals(2, previews.getCount());
+		assertTrue(b.types.get("item/upload_img").toString().matches("\\[multipart/form-data; boundary=[^,]+\\]"));
 
 		screen.findViewById(R.id.ziji).performClick();
 		((EditText) screen.findViewById(R.id.jieshao_edit)).setText("两张图");
 		int before = b.works.size();
+		// 提交失败: 留在这里, 可以再提交
+		String submit = myUri.uri_allupload_img;
+		myUri.uri_allupload_img = b.base + "/api/item/none";
+		try {
+			screen.findViewById(R.id.shangchuan_bt).performClick();
+			TestSupport.waitUntil("the failed submit", () -> "上传失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())
+					|| shadowOf(screen).peekNextStartedActivity() != null);
+		} finally {
+			myUri.uri_allupload_img = submit;
+		}
+		assertNull(shadowOf(screen).peekNextStartedActivity());
 		screen.findViewById(R.id.shangchuan_bt).performClick();
 		TestSupport.waitUntil("the timeline to open", () -> shadowOf(screen).peekNextStartedActivity() != null);
 		assertEquals("上传成功！！！", ShadowToast.getTextOfLatestToast());
@@ -97,6 +113,7 @@ public class UploadTest {
 		assertEquals(uid, timeline.getStringExtra("uid"));
 
 		assertEquals(before + 1, b.works.size());
+		assertEquals("[application/x-www-form-urlencoded; charset=UTF-8]", b.types.get("item/upload").toString());
 		Backend.Work w = null;
 		for (Backend.Work x : b.works.values()) {
 			w = x;
@@ -135,5 +152,19 @@ public class UploadTest {
 		assertEquals("请登录", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void aCancelledPhotoAddsNothing() throws Exception {
+		TestSupport.backend();
+		TestSupport.signIn();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity screen = Robolectric.buildActivity(shangchuanzuopin.class).setup().get();
+		screen.findViewById(R.id.shangchuan_img).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		TestSupport.waitUntil("a moment", () -> true);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.shangchuan_rela).getVisibility());
+		assertNull(((HorizontalListView) screen.findViewById(R.id.personal_img_gridview)).getAdapter());
 	}
 }

@@ -352,7 +352,7 @@ public class jiaoyi_tijiao extends Activity{
 		// Badge flags read from preferences default to 8, hidden, when no push has stored them
 		// yet. Index 3 is left as it is, because updateUnreadLabel sets it from the chat unread
 		// count.
-		preferences1 = getSharedPreferences("notify", Context.MODE_WORLD_READABLE);
+		preferences1 = getSharedPreferences("notify", Context.MODE_PRIVATE);
 		sixin_flag[1] = preferences1.getInt("zan", 8);
 		sixin_flag[2] = preferences1.getInt("comment", 8);
 		sixin_flag[4] = preferences1.getInt("star", 8);
@@ -452,7 +452,7 @@ public class jiaoyi_tijiao extends Activity{
 				boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
 				System.out.println("第三方回执接口调用" + (result ? "成功" : "失败"));
 				
-				preferences1 = getSharedPreferences("notify", Context.MODE_WORLD_READABLE);
+				preferences1 = getSharedPreferences("notify", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences1.edit();
 				// The payload text sets or clears one badge and saves it under the "notify"
 				// preferences, so later instances restore it in notification(). Text that matches
@@ -515,7 +515,6 @@ public class jiaoyi_tijiao extends Activity{
 	}	
 	public void upload_allimg(String uri, final RequestParams params){
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.addHeader("Content-Type", "application/octet-stream");
 		client.getHttpContext();
 		PersistentCookieStore cookieStore = new PersistentCookieStore(getApplicationContext());
 		// The login value is sent as a cookie whose name is "Cookie". The value is read from
@@ -555,7 +554,6 @@ public class jiaoyi_tijiao extends Activity{
 	}
 	public void upload_img(String uri, final RequestParams params){
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.addHeader("Content-Type", "application/octet-stream");
 		client.getHttpContext();
 		PersistentCookieStore cookieStore = new PersistentCookieStore(getApplicationContext());
 		BasicClientCookie newCookie = new BasicClientCookie("Cookie", Util.getPreference("cookie"));
@@ -577,17 +575,17 @@ public class jiaoyi_tijiao extends Activity{
 							try {
 								demoJson = new JSONObject(new String(responseBody));
 					            // "info" must be a JSON array of strings, one for each uploaded
-					            // file. They are kept in upload_img_item and also saved as
+					            // file. They are kept in jiaoyizuopin_img and also saved as
 					            // "file_uri" for the process-upload visit. In that saved set their
 					            // order is lost.
 					            JSONArray numberList = demoJson.getJSONArray("info");  
-					        	upload_img_item = new String[numberList.length() ];
+					        	jiaoyizuopin_img = new String[numberList.length() ];
 					        	preferences = PreferenceManager.getDefaultSharedPreferences(jiaoyi_tijiao.this);
 								SharedPreferences.Editor editor = preferences.edit();
 					        	Set<String> siteno = new HashSet<String>();
 					            for(int i=0;i<numberList.length();i++){  
 			                    	System.out.println(numberList.getString(i));
-			                    	upload_img_item[i] = numberList.getString(i);
+			                    	jiaoyizuopin_img[i] = numberList.getString(i);
 			                    	siteno.add(numberList.getString(i));
 			                    	
 			                    }
@@ -606,6 +604,9 @@ public class jiaoyi_tijiao extends Activity{
 					byte[] responseBody, Throwable error) {
 				error.printStackTrace();
 				Toast.makeText(jiaoyi_tijiao.this, "添加失败，请检查网络", Toast.LENGTH_SHORT).show();
+				// The finished work did not reach the server, so process pictures wait for it again.
+				preferences = PreferenceManager.getDefaultSharedPreferences(jiaoyi_tijiao.this);
+				preferences.edit().remove("file_set").commit();
 				shangchuan_rela.setVisibility(View.INVISIBLE);
 				hv.setImageBitmap(imageBitmap);
 			}  
@@ -627,7 +628,6 @@ public class jiaoyi_tijiao extends Activity{
 	}
 	public void upload_img1(String uri, final RequestParams params){
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.addHeader("Content-Type", "application/octet-stream");
 		client.getHttpContext();
 		PersistentCookieStore cookieStore = new PersistentCookieStore(getApplicationContext());
 		BasicClientCookie newCookie = new BasicClientCookie("Cookie", Util.getPreference("cookie"));
@@ -659,10 +659,12 @@ public class jiaoyi_tijiao extends Activity{
 							}
 							shangchuanguocheng_rela.setVisibility(View.INVISIBLE);
 							shangchuan_rela.setVisibility(View.INVISIBLE);
-							// This needs list1 to hold at least one restored finished-work bitmap,
-							// which happens only on the onCreate path for a "log" value other than
-							// "0".
+							// list1 holds the restored finished-work bitmaps only on the onCreate
+							// path for a "log" value other than "0". After a camera process picture
+							// it is empty, and the large image keeps what upload_img showed.
+							if(!list1.isEmpty()){
 							hv.setImageBitmap((Bitmap) list1.get(0).get("picture"));
+							}
 							// The grid shows the process pictures from list, and the large image
 							// shows the first finished-work picture.
 							g_adpter = new shangchuan_item_adpter(jiaoyi_tijiao.this, list);
@@ -676,7 +678,9 @@ public class jiaoyi_tijiao extends Activity{
 				error.printStackTrace();
 				Toast.makeText(jiaoyi_tijiao.this, "添加失败，请检查网络", Toast.LENGTH_SHORT).show();
 				shangchuan_rela.setVisibility(View.INVISIBLE);
+				if(!list1.isEmpty()){
 				hv.setImageBitmap((Bitmap) list1.get(0).get("picture"));
+				}
 			}  
 		    public void onProgress(int bytesWritten, int totalSize) {    
 		    	System.out.println(new String("jinlai progress"));
@@ -827,7 +831,7 @@ public class jiaoyi_tijiao extends Activity{
             	 System.out.println(e.getMessage());  
              }     
         }   
-        else if(requestCode == 1){
+        else if(requestCode == 1 && resultCode == RESULT_OK){
         	String sdStatus = Environment.getExternalStorageState();
 		    if(!sdStatus.equals(Environment.MEDIA_MOUNTED)){
 		       Log.v("TestFile",
@@ -862,12 +866,14 @@ public class jiaoyi_tijiao extends Activity{
 		    } catch (FileNotFoundException e) {
 		    	e.printStackTrace();
 		    } finally {
+		    	if(b!=null){
 		    	try {
 		    		b.flush();
 		    		b.close();
 		    		} catch (IOException e) {
 		    			e.printStackTrace();
 		    		}
+		    	}
 		    	}
 			// A camera photo replaces any earlier selection, so list holds just this bitmap. It is
 			// uploaded alone under "up1".
@@ -883,9 +889,14 @@ public class jiaoyi_tijiao extends Activity{
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
+			// Like the gallery path, the photo's path is saved in "file_set" for the process upload.
+			preferences = PreferenceManager.getDefaultSharedPreferences(this);
+			Set<String> siteno = new HashSet<String>();
+			siteno.add(fileName);
+			preferences.edit().putStringSet("file_set",siteno).commit();
 			upload_img(myUri.uri_upload_jiaoyiimg,params1);
         }
-        else if(requestCode == 2)
+        else if(requestCode == 2 && resultCode == RESULT_OK)
         {
         	String sdStatus = Environment.getExternalStorageState();
 		    if(!sdStatus.equals(Environment.MEDIA_MOUNTED)){
@@ -916,12 +927,14 @@ public class jiaoyi_tijiao extends Activity{
 		    } catch (FileNotFoundException e) {
 		    	e.printStackTrace();
 		    } finally {
+		    	if(b!=null){
 		    	try {
 		    		b.flush();
 		    		b.close();
 		    		} catch (IOException e) {
 		    			e.printStackTrace();
 		    		}
+		    	}
 		    	}
 			// The same as the request-1 path, except the upload goes through upload_img1, as a
 			// process picture.

@@ -458,7 +458,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		        System.out.println(e.getMessage());
 		    } 
 		}
-     if(requestCode==1){
+     if(requestCode==1&&resultCode==RESULT_OK){
 		 
 		 String sdStatus = Environment.getExternalStorageState();
 		 // Without mounted external storage the camera thumbnail cannot be written to a file for
@@ -556,7 +556,6 @@ public static byte[] readStream(InputStream inStream) throws Exception {
  */
 public void upload_img(String uri,RequestParams rp){
 	AsyncHttpClient client=new AsyncHttpClient();
-	client.addHeader("Content-Type", "application/octet-stream");
 	client.getHttpContext();
 	PersistentCookieStore myCookieStore = new PersistentCookieStore(getApplicationContext());
 	BasicClientCookie newCookie = new BasicClientCookie("Cookie", Util.getPreference("cookie"));
@@ -621,7 +620,6 @@ public void upload_img(String uri,RequestParams rp){
  */
 public void upload_allimg(String uri,RequestParams rp){
 	AsyncHttpClient client=new AsyncHttpClient();
-	client.addHeader("Content-Type", "application/octet-stream");
 	client.getHttpContext();
 	PersistentCookieStore myCookieStore = new PersistentCookieStore(getApplicationContext());
 	BasicClientCookie newCookie = new BasicClientCookie("Cookie", Util.getPreference("cookie"));
@@ -629,9 +627,11 @@ public void upload_allimg(String uri,RequestParams rp){
 	client.setCookieStore(myCookieStore);
 	client.post(uri,rp,new AsyncHttpResponseHandler(){
 		private parseJson pjson;
+		private boolean uploaded;
 		@Override
 		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 			if(arg0==200){ 
+				uploaded=true;
 				System.out.println(new String(arg2));
 				Toast.makeText(shangchuanzuopin.this, "上传成功！！！",Toast.LENGTH_SHORT).show();
 				try {
@@ -647,13 +647,17 @@ public void upload_allimg(String uri,RequestParams rp){
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {	
 			arg3.printStackTrace();
+			Toast.makeText(shangchuanzuopin.this, "上传失败，请检查网络", Toast.LENGTH_SHORT).show();
 		}
 		@Override
 		public void onFinish() {
 			super.onFinish();
+			// After a failed submit the screen stays, with what the user entered.
+			if(!uploaded){
+				return;
+			}
 			Intent intent=new Intent();
 			Bundle mBundle = new Bundle();
-			// onFinish runs after success or failure, so navigation to timepath always happens;
 			// uid is taken as characters 8 to 12 of the stored cookie, which throws if the cookie
 			// is shorter than 13 characters.
 			mBundle.putString("uid", (Util.getPreference("cookie")).substring(8, 13));
