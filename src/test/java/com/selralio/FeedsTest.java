@@ -10,11 +10,16 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 
 import com.easemob.chat.EMContactManager;
+import com.selralio.http_connect.myUri;
 import com.selralio.main.celan_pinglun;
 import com.selralio.main.faxian;
 import com.selralio.main.login;
@@ -32,8 +38,14 @@ import com.selralio.main.pinglunqu;
 import com.selralio.main.shoucang;
 import com.selralio.main.timepath;
 import com.selralio.main.zan_list;
+import com.selralio.my_adpter.celan_pinglun_adpter;
 import com.selralio.my_adpter.faxian_adpter;
+import com.selralio.my_adpter.gouwuche_adapter;
+import com.selralio.my_adpter.myMainfragmentadpter;
+import com.selralio.my_adpter.shoucang_adpter;
+import com.selralio.my_adpter.shouhui_adpter;
 import com.selralio.my_adpter.weidenglu_faxian_adpter;
+import com.selralio.my_adpter.zan_adapter;
 import com.selralio.yanzi.ui.HorizontalListView;
 
 /** Discover, what a user does with a work's row, its comments, favourites, and comments and likes on my works. */
@@ -227,5 +239,61 @@ public class FeedsTest {
 		ListView likes = feed(open(zan_list.class), R.id.zan_lstv, 1);
 		assertEquals(fan.alias, text(likes, 0, R.id.zan_name_tv));
 		assertEquals("my work", text(likes, 0, R.id.zan_intro));
+	}
+
+	@Test
+	public void pastTheHundredthFavouriteAfterALikeEachRowShowsItsOwnPicturesAndFollowsItsAuthor() throws Exception {
+		final Backend b = TestSupport.backend();
+		final String me = TestSupport.signIn();
+		final Backend.User author = other(b);
+		String pic = b.base + "/upload/" + Backend.DEFAULT_AVATAR;
+		b.star(me, b.upload(author.uid, "oldest", pic + "," + pic + "," + pic, 1).itemid);
+		for (int i = 0; i < 100; i++) {
+			b.star(me, work(b, author.uid, "fav " + i).itemid);
+		}
+		ListView favs = feed(open(shoucang.class), R.id.lstv, 101);
+		tap(favs, 0, R.id.zan_img);
+		favs.setSelection(favs.getHeaderViewsCount() + 100);
+		assertEquals(3, ((HorizontalListView) row(favs, 100).findViewById(R.id.personal_img_gridview)).getAdapter().getCount());
+		tap(favs, 100, R.id.contact_img);
+		TestSupport.waitUntil("the follow", () -> b.followees(me).contains(author.uid));
+		assertTrue(EMContactManager.getInstance().getContactUserNames().contains("selralio_" + author.uid));
+	}
+
+	@Test
+	public void spareFeedAdaptersActOnTheTappedRowAndReadMyInfo() throws Exception {
+		final Backend b = TestSupport.backend();
+		final String me = TestSupport.signIn();
+		Activity a = open(Activity.class);
+		ListView parent = new ListView(a);
+		for (int k = 0; k < 2; k++) {
+			List<HashMap<String, Object>> l = new ArrayList<HashMap<String, Object>>();
+			for (int i = 0; i < 2; i++) {
+				HashMap<String, Object> m = new HashMap<String, Object>();
+				m.put("itemid", work(b, me, "spare").itemid);
+				m.put("uid", me);
+				m.put("picture", new String[0]);
+				m.put("image", String.valueOf(R.drawable.zan));
+				for (String key : new String[] { "title", "likes", "comments", "qianming" }) {
+					m.put(key, "0");
+				}
+				l.add(m);
+			}
+			BaseAdapter adapter = k == 0 ? new myMainfragmentadpter(a, null, l) : new shouhui_adpter(a, null, l);
+			View first = adapter.getView(0, null, parent);
+			adapter.getView(1, null, parent);
+			first.findViewById(R.id.conment_img).performClick();
+			assertEquals(l.get(0).get("itemid"), shadowOf(a).getNextStartedActivity().getStringExtra("itenid"));
+			first.findViewById(R.id.zan_img).performClick();
+			final String liked = l.get(0).get("itemid").toString();
+			TestSupport.waitUntil("the tapped row's like", () -> b.likers(liked).contains(me));
+		}
+		List<HashMap<String, Object>> none = new ArrayList<HashMap<String, Object>>();
+		for (final String[] info : new String[][] { new zan_adapter(a, none).get_own_info(myUri.uri_get_index),
+				new celan_pinglun_adpter(a, none).get_own_info(myUri.uri_get_index),
+				new gouwuche_adapter(a, none).get_own_info(myUri.uri_get_index),
+				new shoucang_adpter(a, none, null).get_own_info(myUri.uri_get_index) }) {
+			TestSupport.waitUntil("my name", () -> b.users.get(me).alias.equals(info[0]));
+		}
 	}
 }

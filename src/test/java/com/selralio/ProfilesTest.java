@@ -224,6 +224,8 @@ public class ProfilesTest {
 		assertTrue(b.followees(me).contains(fan.uid));
 		row.findViewById(R.id.geren_item_sixin).performClick();
 		assertEquals("selralio_" + fan.uid, next(g, ChatActivity.class).getStringExtra("userId"));
+		View recycled = rows(list).getView(1, row, list); // after the follow, the next work in the first one's row view
+		assertEquals(1, ((GridView) recycled.findViewById(R.id.personal_img_gridview)).getAdapter().getCount());
 		g.findViewById(R.id.geren_send_img).performClick();
 		assertEquals("selralio_" + a.uid, next(g, ChatActivity.class).getStringExtra("userId"));
 	}

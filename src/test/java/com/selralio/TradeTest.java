@@ -217,4 +217,31 @@ public class TradeTest {
 		assertEquals("请登录", ShadowToast.getTextOfLatestToast());
 		assertTrue(rows(market) == null);
 	}
+
+	@Test
+	public void pastTheHundredthItemAfterALikeEachRowShowsItsOwnPictures() throws Exception {
+		Backend b = TestSupport.backend();
+		String seller = b.login("qq", "trade-many-" + System.nanoTime()).uid, pic = b.base + "/upload/" + Backend.DEFAULT_AVATAR;
+		String[] titles = new String[101];
+		for (int i = 0; i < 101; i++) {
+			Map<String, String> f = new HashMap<String, String>();
+			f.put("trade_title", titles[i] = "many-" + i + "-" + System.nanoTime());
+			f.put("price", "1");
+			f.put("sources", pic);
+			f.put("appendix_sources", i == 0 ? pic + "," + pic + "," + pic : pic);
+			b.newGood(seller, f);
+		}
+		TestSupport.signIn();
+		final Activity market = Robolectric.buildActivity(jiaoyipingtai.class).setup().visible().get();
+		ListView l = (ListView) market.findViewById(R.id.jiaoyi_autolistview);
+		row(market, titles[100]).findViewById(R.id.jiaoyipingtai_zan).performClick();
+		while (rows(market).getCount() <= 100) { // pages of 10: the oldest of them is row 100
+			final int n = rows(market).getCount();
+			l.setSelection(l.getHeaderViewsCount() + n - 1);
+			TestSupport.scrollToEnd(l);
+			TestSupport.waitUntil("the next page", () -> rows(market).getCount() > n);
+		}
+		l.setSelection(l.getHeaderViewsCount() + 100);
+		assertEquals(3, ((GridView) row(market, titles[0]).findViewById(R.id.jiaoyi_img_gridview)).getAdapter().getCount());
+	}
 }

@@ -44,9 +44,9 @@ public class TimelineAdapter extends BaseAdapter{
 	}
 	 @Override  
 	    public int getItemViewType(int position){  
-	        // Only 0 maps to view type 0, and every other value maps to 1, so the result always
-	        // stays within the two types declared by getViewTypeCount.
-	        return position == 0 ? 0 : 1;  
+	        // The row's "type": only 0 maps to view type 0, and every other value maps to 1, so the
+	        // result always stays within the two types declared by getViewTypeCount.
+	        return Integer.parseInt(list.get(position).get("type").toString()) == 0 ? 0 : 1;  
 	        
 	    }  
 
@@ -63,10 +63,9 @@ public class TimelineAdapter extends BaseAdapter{
 		 ViewHolder viewHolder = null;  
 		 ViewHolder1 viewHolder1 = null;  
 		 // 布局类型由数据项的 "type" 字段决定
-		 int new_position = Integer.parseInt(list.get(position).get("type").toString());
 	     // A "type" of 0 selects the title layout; any other number, including negatives, selects
 	     // the image-strip layout.
-	     int type = getItemViewType(new_position);
+	     int type = getItemViewType(position);
 	        // A recycled convertView always comes from the same view type, so its tag can be cast
 	        // to the matching holder class.
 	        if (convertView == null)

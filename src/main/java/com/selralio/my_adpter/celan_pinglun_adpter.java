@@ -46,8 +46,8 @@ public class celan_pinglun_adpter extends BaseAdapter{
 	private CircleImageLoader circleImageLoader;
 	
 	private personal_adpter p_adpter;
-	private String[] uname;
-	private String[] profile;
+	private String[] uname=new String[1];
+	private String[] profile=new String[1];
 	
 	
 	public celan_pinglun_adpter(Context c,List<HashMap<String,Object>> list) {

@@ -85,7 +85,7 @@ public class dingdanfahuo_adapter extends BaseAdapter{
 			public void onClick(View v) {
 				// Opens my_dialog with its cancel options turned off and a fixed message text.
 				context.startActivity(new Intent(context,my_dialog.class)
-				.putExtra("titleIsCancel", false).putExtra("msg", "是否清空所有聊天记录").putExtra("cancel", false));
+				.putExtra("titleIsCancel", false).putExtra("msg", "是否确认发货").putExtra("cancel", false));
 
 			}
     	});

@@ -65,8 +65,7 @@ public class geren_adpter extends BaseAdapter {
     Bitmap photo;//该获取的图片
     private item_hv [] item_hv_2;
     /**
-     * 0 until the follow icon is clicked; after that, getView stops setting new grid adapters, so
-     * recycled rows keep their old photo grid.
+     * Stays 0, so getView sets each row's own photo grid on every bind, recycled rows included.
      */
     private int flag;
     public  geren_adpter(Context  context,List<HashMap<String, Object>> list){
@@ -278,8 +277,6 @@ public class geren_adpter extends BaseAdapter {
             // A click can match more than one branch only if views share an id; each check runs on
             // its own.
             if (vid ==holder.guanzhu_img.getId() ) {
-                // Setting flag stops all later grid rebinding in getView.
-                flag=1;
                 addguanzhu(myUri.uri_add_guanzhu+list.get(position).get("uid").toString());
             }if (vid ==holder.cover_user_photo.getId() ) {
                 Intent intent = new Intent();

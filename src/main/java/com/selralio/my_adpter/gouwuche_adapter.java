@@ -194,9 +194,9 @@ public class gouwuche_adapter extends BaseAdapter{
 
 
                         System.out.println(result[0]+"name");
-                        // result[1] is never assigned and stays "", so this check is always true
-                        // and DisplayImage is called with an empty URL.
-                        if (!result[1].equals(null)) {
+                        // result[1] is never assigned and stays "", so no picture is shown; the
+                        // cart row has no user photo view for one anyway.
+                        if (!result[1].equals("")) {
                             ImageLoader imageLoader = new ImageLoader(context);
                             // Targets the holder of the last bound row, not a particular row.
                             imageLoader.DisplayImage(result[1], holder.cover_user_photo);

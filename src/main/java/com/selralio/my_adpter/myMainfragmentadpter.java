@@ -46,22 +46,24 @@ public class myMainfragmentadpter extends BaseAdapter {
     private gallery_adpter g_adpter;
     private list_fenxiang holder;
     /**
-     * Overwritten on every getView call. Click handlers read these two fields when clicked, not
-     * when bound, so they hold whatever row was bound last.
+     * Set by each click handler from the tapped view's row, whose position getView keeps in the
+     * view's tag.
      */
     private String itemid;
     private String uid;
     private Fragment fm;
     private myUri myUri_2 = new myUri();
     /**
-     * Opens the comment screen for the current itemid and uid. The key is spelled "itenid", and
-     * the receiver must read that same key.
+     * Opens the comment screen for the tapped row's itemid and uid. The key is spelled "itenid",
+     * and the receiver must read that same key.
      */
     private View.OnClickListener onclick = new View.OnClickListener() {
 
         @Override
         public void onClick(View arg0) {
 
+            itemid = list.get((Integer) arg0.getTag()).get("itemid").toString();
+            uid = list.get((Integer) arg0.getTag()).get("uid").toString();
             Intent intent = new Intent();
             Bundle mBundle = new Bundle();
             mBundle.putString("itenid", itemid);
@@ -91,6 +93,7 @@ public class myMainfragmentadpter extends BaseAdapter {
         @Override
         public void onClick(View arg0) {
 
+            itemid = list.get((Integer) arg0.getTag()).get("itemid").toString();
             System.out.println(itemid + "qewew");
             dianzan((new StringBuilder(myUri_2.uri_dianzan).append(":").append(
                     itemid)).toString());
@@ -165,10 +168,12 @@ public class myMainfragmentadpter extends BaseAdapter {
         // Cast fails with ClassCastException if "picture" is not a String[]. An empty array gives
         // an empty gallery.
         String[] hash_getString = (String[]) list.get(position).get("picture");
-        // Stored in fields shared by all rows, not per view.
+        // Stored in fields shared by all rows; the clicked views carry their row's position.
         itemid = list.get(position).get("itemid").toString();
         System.out.println("dasd" + itemid);
         uid = list.get(position).get("uid").toString();
+        for (View v : new View[] { holder.comment_number, holder.conment_img, holder.zan_img, holder.zan_number, holder.like_img })
+            v.setTag(position);
         holder.comment_number.setOnClickListener(onclick);
         holder.conment_img.setOnClickListener(onclick);
         holder.contact_img.setOnClickListener(onclick1);
@@ -222,6 +227,7 @@ public class myMainfragmentadpter extends BaseAdapter {
 
         @Override
         public void onClick(View arg0) {
+            itemid = list.get((Integer) arg0.getTag()).get("itemid").toString();
             System.out.println(itemid + "qewew");
             dianzan((new StringBuilder(myUri_2.uri_shoucang).append(":").append(
                     itemid)).toString());

@@ -32,6 +32,7 @@ import com.selralio.yanzi.util.BitmapUtil;
 import com.selralio.zoomPicture.ImageDetailsActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -71,8 +72,7 @@ public class myjiaoyipingtaiadpter extends BaseAdapter
 		imageLoader = new ImageLoader(context);
 		circleImageLoader = new CircleImageLoader(context);
 		// Local like, favourite and follow overrides, indexed by row position and holding "0" or
-		// "1". Only 100 slots exist, so a row at position 100 or beyond throws
-		// ArrayIndexOutOfBoundsException in getView and onClick.
+		// "1". 100 slots to start with; getView grows is_zan when load-more makes the list longer.
 		is_zan = new String[100];
 		is_shoucang = new String[100];
 		is_guanzhu = new String[100];
@@ -140,6 +140,13 @@ public class myjiaoyipingtaiadpter extends BaseAdapter
 		else
 			holder = (com.selralio.my_adpter.myjiaoyipingtaiadpter.holder) convertView
 					.getTag();
+
+		if (position >= is_zan.length)
+		{
+			int old = is_zan.length;
+			is_zan = Arrays.copyOf(is_zan, list.size());
+			Arrays.fill(is_zan, old, is_zan.length, "0");
+		}
 
 		// The shown heart is the server's is_zan flag XORed with the local toggle. For example, a
 		// server "false" with local "1" shows liked, and a server "true" with local "1" shows
@@ -353,7 +360,6 @@ public class myjiaoyipingtaiadpter extends BaseAdapter
 			if (vid == holder.zan.getId()
 					|| vid == holder.zan_number.getId())
 			{
-				flag = 1; // 点赞后刷新列表时不再重新加载图片
 				// The request mirrors the displayed state. If the heart is currently shown as
 				// liked, an unlike is sent, and otherwise a like is sent. The local flag flips
 				// first so that the redraw happens before the network reply.

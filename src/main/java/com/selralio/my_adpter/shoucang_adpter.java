@@ -85,11 +85,11 @@ public class shoucang_adpter extends BaseAdapter {
 		this.view_bottom=view_bottom;
 		this.imageLoader = new ImageLoader(context);
 		 circleImageLoader = new CircleImageLoader(context);
-		 // The toggle arrays have a fixed length of 100, so every row position used with them must
-		 // be below 100.
-		 is_zan=new  String[100];
-		 is_shoucang=new  String[100];
-		 is_guanzhu=new String[100];
+		 // One toggle per row of the list as given; the screen makes a new adapter each time it
+		 // reloads the list.
+		 is_zan=new  String[list.size()];
+		 is_shoucang=new  String[list.size()];
+		 is_guanzhu=new String[list.size()];
 
 		// All toggles start at "0", meaning "no local change", so each icon first shows exactly
 		// what the server reported.
@@ -234,9 +234,7 @@ public class shoucang_adpter extends BaseAdapter {
 		holder.cover_user_photo.setOnClickListener(new onclick(position));
 		holder.personal_write.setText(list.get(position).get("intro").toString());
 		
-		// The image strip adapter is only set while flag is 0. Once any like, collect or follow
-		// click sets flag to 1, later binds keep whatever strip adapter a recycled view already
-		// had.
+		// flag stays 0, so every bind, a recycled view's included, sets this row's own image strip.
 		if(flag==0){
 			g_adpter = new gallery_adpter_new(context, mList);
 			holder.personal_gridview.setAdapter(g_adpter);
@@ -276,9 +274,6 @@ public class shoucang_adpter extends BaseAdapter {
 			// unlike follows the same XOR rule as the icon: the request always moves toward the
 			// state just drawn.
 			if(v.getId()==holder.zan_img.getId()||v.getId()==holder.zan_number.getId()){
-				// Setting flag to 1 stops getView from rebuilding the image strip on the
-				// notifyDataSetChanged that follows.
-				flag=1;
 				if(list.get(position).get("is_zan").toString().equals("false")){
 					if(is_zan[position].equals("0")){
 						is_zan[position]="1";
@@ -310,7 +305,6 @@ public class shoucang_adpter extends BaseAdapter {
 			}
 			// Both sides of this test compare like_img, so only that view toggles collecting.
 			if(v.getId()==holder.like_img.getId()||v.getId()==holder.like_img.getId()){
-				flag=1;
 				if(list.get(position).get("is_shoucang").toString().equals("false")){
 					if(is_shoucang[position].equals("0")){
 						is_shoucang[position]="1";
@@ -341,14 +335,13 @@ public class shoucang_adpter extends BaseAdapter {
 			// Following changes two things: the chat SDK contact list and the server follow state.
 			// An SDK failure is only printed, and the server request is still sent.
 			if(v.getId()==holder.contact_img.getId()){
-				flag=1;
 				if(list.get(position).get("is_guanzhu").toString().equals("false")){
 					if(is_guanzhu[position].equals("0")){
 						is_guanzhu[position]="1";
 						notifyDataSetChanged();
 						try {
 							//通过sdk发送好友请求
-							EMContactManager.getInstance().addContact(list.get(position).get("uid").toString(), "\u52a0\u4e2a\u597d\u53cb\u5457");
+							EMContactManager.getInstance().addContact("selralio_"+list.get(position).get("uid").toString(), "\u52a0\u4e2a\u597d\u53cb\u5457");
 						} catch (EaseMobException e) {
 							e.printStackTrace();
 						}
@@ -359,7 +352,7 @@ public class shoucang_adpter extends BaseAdapter {
 						is_guanzhu[position]="0";
 						notifyDataSetChanged();
 						try {
-							EMContactManager.getInstance().deleteContact(list.get(position).get("uid").toString());
+							EMContactManager.getInstance().deleteContact("selralio_"+list.get(position).get("uid").toString());
 						} catch (EaseMobException e) {
 							e.printStackTrace();
 						}
@@ -375,7 +368,7 @@ public class shoucang_adpter extends BaseAdapter {
 						is_guanzhu[position]="1";
 						notifyDataSetChanged();
 						try {
-							EMContactManager.getInstance().deleteContact(list.get(position).get("uid").toString());
+							EMContactManager.getInstance().deleteContact("selralio_"+list.get(position).get("uid").toString());
 						} catch (EaseMobException e) {
 							e.printStackTrace();
 						}
@@ -386,7 +379,7 @@ public class shoucang_adpter extends BaseAdapter {
 						notifyDataSetChanged();
 						try {
 							//通过sdk发送好友请求
-							EMContactManager.getInstance().addContact(list.get(position).get("uid").toString(), "\u52a0\u4e2a\u597d\u53cb\u5457");
+							EMContactManager.getInstance().addContact("selralio_"+list.get(position).get("uid").toString(), "\u52a0\u4e2a\u597d\u53cb\u5457");
 						} catch (EaseMobException e) {
 							e.printStackTrace();
 						}
@@ -728,7 +721,7 @@ public class shoucang_adpter extends BaseAdapter {
 						JSONObject person1 = (JSONObject) jsonParser1.nextValue();
 						result[0] = person1.getString("uname");
 						System.out.println(result[0]+"name");
-						if( result[1].equals(null)){			}
+						if( result[1].equals("")){			}
 
 						else{
 							ImageLoader imageLoader = new ImageLoader(context);

@@ -92,13 +92,14 @@ public class shouhui_adpter extends BaseAdapter{
 		// Each row must hold "picture" as a String[] of decimal integers; a non-numeric entry
 		// makes parseInt throw while the view is being bound.
 		String []hash_getString=(String[]) list.get(position).get("picture");
-		// itemid and uid are adapter fields written on every bind, so the click listeners read
-		// whichever row was bound last, not the row that was tapped.
+		// itemid and uid are adapter fields written on every bind; the click listeners set them
+		// again from the tapped view's row, whose position the view's tag holds.
 		itemid=list.get(position).get("itemid").toString();
 		System.out.println("dasd" + itemid);
 		uid=list.get(position).get("uid").toString();
-		// The listeners are shared instances with no per-row state; what a click sends depends
-		// only on itemid and uid at click time.
+		// The listeners are shared instances with no per-row state; the tag tells them the row.
+		for(View v:new View[]{holder.comment_number,holder.conment_img,holder.zan_img,holder.zan_number,holder.like_img})
+			v.setTag(position);
 		holder.comment_number.setOnClickListener(onclick);
 		holder.conment_img.setOnClickListener(onclick);
 		holder.contact_img.setOnClickListener(onclick1);
@@ -123,6 +124,8 @@ public class shouhui_adpter extends BaseAdapter{
 		
 		@Override
 		public void onClick(View v) {
+			itemid=list.get((Integer) v.getTag()).get("itemid").toString();
+			uid=list.get((Integer) v.getTag()).get("uid").toString();
 			Intent intent = new Intent();
 			Bundle mBundle = new Bundle();
 			mBundle.putString("itenid", itemid);
@@ -145,6 +148,7 @@ public class shouhui_adpter extends BaseAdapter{
 
 		@Override
 		public void onClick(View v) {
+			itemid=list.get((Integer) v.getTag()).get("itemid").toString();
 			System.out.println(itemid+"qewew");
 			// The request uri is myUri.uri_dianzan, a colon, then the item id.
 			dianzan(myUri.uri_dianzan+":"+itemid);
@@ -155,6 +159,7 @@ public class shouhui_adpter extends BaseAdapter{
 
 		@Override
 		public void onClick(View v) {
+			itemid=list.get((Integer) v.getTag()).get("itemid").toString();
 			System.out.println(itemid+"qewew");
 			// Favouriting uses the same request helper as liking and differs only in the base uri.
 			dianzan(myUri.uri_shoucang+":"+itemid);

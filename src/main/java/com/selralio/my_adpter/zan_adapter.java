@@ -53,7 +53,7 @@ public class zan_adapter extends BaseAdapter {
 	private CircleImageLoader circleImageLoader;
 	private personal_adpter p_adpter;
 	private gallery_adpter g_adpter;
-	private String[] profile,uname;
+	private String[] profile=new String[1],uname=new String[1];
 	private int num;
 	public zan_adapter(Context context,List<HashMap<String, Object>> list) {
 		super();
@@ -169,8 +169,7 @@ public class zan_adapter extends BaseAdapter {
 	            JSONObject person1 = (JSONObject) jsonParser1.nextValue();
 	            result[0]=person1.getString("uname");
 	            System.out.println(result[0]+"name");
-	            // uname and profile are never assigned in this class. These lines throw unless
-	            // some other code sets them first.
+	            // uname and profile keep the name and picture of the latest reply.
 	            System.out.println(uname.length+"aa");
 	            System.out.println(num+"aa");
 	            uname[0]=person1.getString("uname");
