@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -46,8 +47,8 @@ public class shouhui_fragment extends Fragment implements AutoListView.OnRefresh
 
 
     /**
-     * Stays null when the no-argument constructor is used. Every request that builds a cookie
-     * store or dialog from it depends on it being set.
+     * Set by the constructor, or in onCreate from the activity when the no-argument constructor
+     * was used. Every request that builds a cookie store or dialog from it depends on it being set.
      */
     private Context context;
 
@@ -90,6 +91,9 @@ public class shouhui_fragment extends Fragment implements AutoListView.OnRefresh
     public void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "guanzhuFragment-----onCreate");
         super.onCreate(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+        }
 
     }
 
@@ -99,7 +103,7 @@ public class shouhui_fragment extends Fragment implements AutoListView.OnRefresh
         AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("Content-Type", "application/octet-stream");
         client.getHttpContext();
-        // Needs a non-null context. The no-argument constructor leaves context unset.
+        // Needs a non-null context.
         PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
         // The stored preference value is sent as a cookie whose name is "Cookie". An empty
         // preference is still added as a cookie.
@@ -256,8 +260,7 @@ public class shouhui_fragment extends Fragment implements AutoListView.OnRefresh
                         // instead.
                         user_item = new user_item[numberList.length()];
                         // Every slot is filled before parsing. If a JSONException stops the loop
-                        // partway, the remaining items stay as blank objects and are still shown
-                        // by loadData below.
+                        // partway, the refresh ends and the rows shown stay.
                         for (int i = 0; i < user_item.length; i++) {
                             user_item[i] = new user_item();
                         }
@@ -304,10 +307,10 @@ public class shouhui_fragment extends Fragment implements AutoListView.OnRefresh
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        lstv.onRefreshComplete();
+                        return;
                     }
 
-                    // Runs even if parsing failed, so the refresh indicator is always completed
-                    // with whatever user_item now holds.
                     loadData(0);
 
                 }
@@ -319,6 +322,7 @@ public class shouhui_fragment extends Fragment implements AutoListView.OnRefresh
                                   byte[] responseBody, Throwable error) {
                 // 连接服务器失败，请确认网络打开
                 error.printStackTrace();
+                lstv.onRefreshComplete();
             }
 
             @Override
@@ -403,6 +407,9 @@ public class shouhui_fragment extends Fragment implements AutoListView.OnRefresh
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        offset = offset - 10;
+                        lstv.onLoadComplete();
+                        return;
                     }
 
                     loadData(1);
@@ -416,6 +423,8 @@ public class shouhui_fragment extends Fragment implements AutoListView.OnRefresh
                                   byte[] responseBody, Throwable error) {
                 // 连接服务器失败，请确认网络打开
                 error.printStackTrace();
+                offset = offset - 10;
+                lstv.onLoadComplete();
             }
 
             @Override
@@ -543,10 +552,8 @@ public class shouhui_fragment extends Fragment implements AutoListView.OnRefresh
             // last page whether more items may follow.
             lstv.setResultSize(result.size());
 
-            // Which adapter gets notified depends on the cookie preference now, not when the
-            // adapter was set. If the login state changes in between, the adapter notified may not
-            // be the one attached to lstv.
-            if (Util.getPreference("cookie").equals("")) {
+            // Notifies the adapter attached to lstv, made for the login state of the last refresh.
+            if (((HeaderViewListAdapter) lstv.getAdapter()).getWrappedAdapter() == weidenglu_adapter) {
                 weidenglu_adapter.notifyDataSetChanged();
             } else {
                 adapter.notifyDataSetChanged();

@@ -228,4 +228,81 @@ public class FeedsTest {
 		assertEquals(fan.alias, text(likes, 0, R.id.zan_name_tv));
 		assertEquals("my work", text(likes, 0, R.id.zan_intro));
 	}
+
+	/** the backend answers the list's next request on path with this status and body; a finger pulls; waits for the spinner to stop */
+	static void pullBroken(Backend b, ListView list, String path, int status, String body) throws Exception {
+		b.broken = new String[] { path, String.valueOf(status), body };
+		list.scrollListBy(-list.getHeight()); // the very top, above a row taller than the list
+		pull(list);
+		TestSupport.waitUntil("the refresh to end", () -> b.broken == null && list.findViewById(R.id.refreshing).getVisibility() == View.GONE);
+	}
+
+	/** the next page fails once with this status and body; the list, asked again, loads the page it missed as row 10 */
+	static void loadMoreBroken(Backend b, ListView list, String path, int status, String body, int textView, String row10) throws Exception {
+		b.broken = new String[] { path, String.valueOf(status), body };
+		TestSupport.waitUntil("the next page", () -> {
+			TestSupport.scrollToEnd(list);
+			return b.broken == null && rows(list).getCount() > 10;
+		});
+		list.setSelection(list.getHeaderViewsCount() + 10);
+		assertEquals(row10, text(list, 10, textView));
+		while (list.getFirstVisiblePosition() > 0) { // back to the top
+			list.scrollListBy(-list.getHeight() / 2);
+		}
+	}
+
+	@Test
+	public void badRepliesKeepTheRowsAndEndTheSpinners() throws Exception {
+		Backend b = TestSupport.backend();
+		Backend.User author = other(b);
+		for (int i = 0; i < 11; i++) {
+			work(b, author.uid, "bad " + i);
+		}
+		ListView list = feed(open(faxian.class), R.id.lstv, 10);
+		String me = TestSupport.signIn();
+		loadMoreBroken(b, list, "news/discover/", 500, "{}", R.id.personal_write_tv, "bad 0");
+		int n = rows(list).getCount();
+		pullBroken(b, list, "news/discover/", 200, "{\"info\":[{}]}");
+		assertEquals(n, rows(list).getCount());
+		assertEquals("bad 10", text(list, 0, R.id.personal_write_tv));
+		pullBroken(b, list, "news/discover/", 500, "{}");
+		assertEquals("bad 10", text(list, 0, R.id.personal_write_tv));
+
+		b.star(me, b.upload(author.uid, "starred", b.base + "/upload/" + Backend.DEFAULT_AVATAR, 1).itemid);
+		ListView favs = feed(open(shoucang.class), R.id.lstv, 1);
+		n = rows(favs).getCount();
+		pullBroken(b, favs, "item/star_list/", 500, "{}");
+		pullBroken(b, favs, "item/star_list/", 200, "{\"info\":[{}]}");
+		assertEquals(n, rows(favs).getCount());
+		assertEquals("starred", text(favs, 0, R.id.personal_write_tv));
+
+		Backend.Work w = work(b, author.uid, "comments fail first");
+		b.broken = new String[] { "item/comments/", "200", "{}" };
+		pinglunqu screen = open(pinglunqu.class, new Intent().putExtra("itemid", w.itemid).putExtra("uid", w.uid)
+				.putExtra("upload_uri", w.sources.toArray(new String[0])));
+		((TextView) screen.findViewById(R.id.pinglun_edit)).setText("after all");
+		screen.findViewById(R.id.pinglun_bt).performClick();
+		final ListView comments = (ListView) screen.findViewById(R.id.pinglun_lstv);
+		TestSupport.waitUntil("the comment", () -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void commentsOnMineKeepTheirRowsOnBadRepliesAndShowTheCommentDot() throws Exception {
+		Backend b = TestSupport.backend();
+		String me = TestSupport.signIn();
+		Backend.Work w = work(b, me, "much commented");
+		Backend.User fan = other(b);
+		for (int i = 0; i < 11; i++) {
+			b.comment(fan.uid, w.itemid, "c " + i);
+		}
+		celan_pinglun screen = open(celan_pinglun.class);
+		ListView list = feed(screen, R.id.zan_lstv, 10);
+		pullBroken(b, list, "item/my_comment_list/", 200, "{\"info\":[{}]}");
+		assertEquals("评论我:c 10", text(list, 0, R.id.zanle));
+		pullBroken(b, list, "item/my_comment_list/", 500, "{}");
+		assertEquals("评论我:c 10", text(list, 0, R.id.zanle));
+		loadMoreBroken(b, list, "item/my_comment_list/", 200, "{\"info\":[{}]}", R.id.zanle, "评论我:c 0");
+		DrawerTest.push("comment");
+		assertEquals(0, DrawerTest.dot(screen, 2));
+	}
 }

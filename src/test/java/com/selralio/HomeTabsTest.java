@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
+import com.selralio.main.myMainFragment;
 import com.selralio.my_adpter.guanzhu_fragmentadpter;
 import com.selralio.my_adpter.weidenglu_guanzhu_fragmentadpter;
 
@@ -75,6 +76,59 @@ public class HomeTabsTest {
 			ListView list = (ListView) tab.getView().findViewById(R.id.lstv);
 			TestSupport.scrollToEnd(list);
 			TestSupport.waitUntil("next page in tab " + i, () -> rows(tab).getCount() > 10);
+		}
+	}
+
+	/** 11 works of each kind, newest "<prefix> share 10" and "<prefix> own 10" */
+	static void works(Backend b, String prefix) {
+		Backend.User author = b.login("qq", prefix + System.nanoTime());
+		for (int i = 0; i < 11; i++) {
+			b.upload(author.uid, prefix + " share " + i, b.base + "/upload/" + Backend.DEFAULT_AVATAR, 1);
+			b.upload(author.uid, prefix + " own " + i, b.base + "/upload/" + Backend.DEFAULT_AVATAR, 2);
+		}
+	}
+
+	@Test
+	public void signingInAfterTheTabsShowStillLoadsTheirNextPages() throws Exception {
+		Backend b = TestSupport.backend();
+		works(b, "later");
+		FragmentActivity main = Robolectric.buildActivity(Main.class).setup().visible().get();
+		for (int i = 1; i < 3; i++) {
+			main.findViewById(TABS[i]).performClick();
+			final Fragment tab = tab(main, i);
+			TestSupport.waitUntil("first page in tab " + i, () -> tab.getView() != null && rows(tab).getCount() == 10);
+		}
+		TestSupport.signIn();
+		for (int i = 1; i < 3; i++) {
+			main.findViewById(TABS[i]).performClick();
+			final Fragment tab = tab(main, i);
+			TestSupport.scrollToEnd((ListView) tab.getView().findViewById(R.id.lstv));
+			TestSupport.waitUntil("next page in tab " + i, () -> rows(tab).getCount() > 10);
+		}
+	}
+
+	/** the shares and originals tabs as the system makes them again after a restore (no-argument constructor), on bad replies */
+	@Test
+	public void tabsMadeAgainLoadAndKeepTheirRowsOnBadReplies() throws Exception {
+		Backend b = TestSupport.backend();
+		works(b, "again");
+		TestSupport.signIn();
+		Fragment[] tabs = { new myMainFragment(), new shouhui_fragment() };
+		String[] paths = { "news/discover_shares/", "news/discover_own/" };
+		String[] kinds = { "share", "own" };
+		for (int i = 0; i < 2; i++) {
+			FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs[i]).commit();
+			host.getSupportFragmentManager().executePendingTransactions();
+			final Fragment tab = tabs[i];
+			TestSupport.waitUntil("first page", () -> rows(tab).getCount() == 10);
+			ListView list = (ListView) tab.getView().findViewById(R.id.lstv);
+			FeedsTest.loadMoreBroken(b, list, paths[i], 500, "{}", R.id.personal_write_tv, "again " + kinds[i] + " 0");
+			int n = rows(tab).getCount();
+			FeedsTest.pullBroken(b, list, paths[i], 200, "{\"info\":[{}]}");
+			FeedsTest.pullBroken(b, list, paths[i], 500, "{}");
+			assertEquals(n, rows(tab).getCount());
+			assertEquals("again " + kinds[i] + " 10", FeedsTest.text(list, 0, R.id.personal_write_tv));
 		}
 	}
 }

@@ -217,4 +217,21 @@ public class TradeTest {
 		assertEquals("请登录", ShadowToast.getTextOfLatestToast());
 		assertTrue(rows(market) == null);
 	}
+
+	@Test
+	public void badMarketRepliesKeepItsRowsAndEndTheSpinner() throws Exception {
+		final Backend b = TestSupport.backend();
+		sell(b, "older-" + System.nanoTime());
+		String title = "newest-" + System.nanoTime();
+		sell(b, title);
+		TestSupport.signIn();
+		final Activity market = Robolectric.buildActivity(jiaoyipingtai.class).setup().visible().get();
+		TestSupport.waitUntil("the rows", () -> rows(market) != null && rows(market).getCount() > 1);
+		int n = rows(market).getCount();
+		ListView l = (ListView) market.findViewById(R.id.jiaoyi_autolistview);
+		FeedsTest.pullBroken(b, l, "trade/market/", 200, "{\"info\":[{}]}");
+		assertEquals(n, rows(market).getCount());
+		FeedsTest.pullBroken(b, l, "trade/market/", 500, "{}");
+		row(market, title);
+	}
 }

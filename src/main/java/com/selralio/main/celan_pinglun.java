@@ -107,7 +107,7 @@ protected void onCreate(Bundle savedInstanceState) {
 }
 public void notification(){
 	 //更新通知消息
-	  preferences1 = getSharedPreferences("notify",MODE_WORLD_READABLE);
+	  preferences1 = getSharedPreferences("notify",MODE_PRIVATE);
 	  sixin_flag[1]=preferences1.getInt("zan", 8);
 	  sixin_flag[2]=preferences1.getInt("comment", 8);
 	  sixin_flag[4]=preferences1.getInt("star", 8);
@@ -263,6 +263,8 @@ public void get_pinglun_list(String uri)
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lstv.onRefreshComplete();
+					return;
 				}
 				loadData(0);
 			}
@@ -272,7 +274,7 @@ public void get_pinglun_list(String uri)
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 				Throwable error) {
 			error.printStackTrace();
-			
+			lstv.onRefreshComplete();
 		}
 	});
 	
@@ -331,6 +333,9 @@ public void get_pinglun_list_jiazai(String uri)
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					offset-=10;
+					lstv.onLoadComplete();
+					return;
 				}
 				loadData(1);
 			}
@@ -340,7 +345,8 @@ public void get_pinglun_list_jiazai(String uri)
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 				Throwable error) {
 			error.printStackTrace();
-			
+			offset-=10;
+			lstv.onLoadComplete();
 		}
 	});
 	
@@ -491,7 +497,7 @@ private class PushDemoReceiver extends BroadcastReceiver {
                 PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);          
                
     
-                preferences1 = getSharedPreferences("notify",MODE_WORLD_READABLE);
+                preferences1 = getSharedPreferences("notify",MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences1 .edit();
                 String data;
                 if (payload != null) {

@@ -155,7 +155,7 @@ public class dingdan extends Activity implements AutoListView.OnRefreshListener,
 	//************************小圆点******************************
 		public void notification(){
 			preferences1 =this.getSharedPreferences("notify",
-					Activity.MODE_WORLD_READABLE);
+					Activity.MODE_PRIVATE);
 			sixin_flag[1]=preferences1.getInt("zan", View.GONE);
 			sixin_flag[2]=preferences1.getInt("comment", View.GONE);
 			sixin_flag[4]=preferences1.getInt("star", View.GONE);
@@ -427,7 +427,7 @@ public class dingdan extends Activity implements AutoListView.OnRefreshListener,
 					System.out.println("第三方回执接口调用" + (result ? "成功" : "失败"));
 
 					preferences1 =dingdan.this.getSharedPreferences("notify",
-							Activity.MODE_WORLD_READABLE);
+							Activity.MODE_PRIVATE);
 					SharedPreferences.Editor Preferences_set1 = preferences1.edit();
 					if (payload != null) {
 						String data = new String(payload);

@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -127,7 +128,7 @@ public class faxian extends Activity implements AutoListView.OnRefreshListener,
 	public void notification() {// 获取通知是否需要显示红点
 		//  读取默认推送sp文件
 		preferences1 = getSharedPreferences("notify",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		sixin_flag[1] = preferences1.getInt("zan", 8);
 		sixin_flag[2] = preferences1.getInt("comment", 8);
 		sixin_flag[4] = preferences1.getInt("star", 8);
@@ -239,6 +240,8 @@ public class faxian extends Activity implements AutoListView.OnRefreshListener,
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						lstv.onRefreshComplete();
+						return;
 					}
 					// 加载数据
 					loadData(0);
@@ -249,6 +252,7 @@ public class faxian extends Activity implements AutoListView.OnRefreshListener,
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				error.printStackTrace();
+				lstv.onRefreshComplete();
 			}
 
 			@Override
@@ -325,6 +329,9 @@ public class faxian extends Activity implements AutoListView.OnRefreshListener,
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						offset = offset - 10;
+						lstv.onLoadComplete();
+						return;
 					}
 					// 加载数据
 					loadData(1);
@@ -335,6 +342,8 @@ public class faxian extends Activity implements AutoListView.OnRefreshListener,
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				error.printStackTrace();
+				offset = offset - 10;
+				lstv.onLoadComplete();
 			}
 
 			@Override
@@ -442,7 +451,7 @@ public class faxian extends Activity implements AutoListView.OnRefreshListener,
 					break;
 				}
 				lstv.setResultSize(result.size());
-				if (Util.getPreference("cookie").equals("")) {
+				if (((HeaderViewListAdapter) lstv.getAdapter()).getWrappedAdapter() == weidenglu_adapter) {
 					weidenglu_adapter.notifyDataSetChanged();
 				} else {
 					adapter.notifyDataSetChanged();
@@ -627,7 +636,7 @@ public class faxian extends Activity implements AutoListView.OnRefreshListener,
 				PushManager.getInstance().sendFeedbackMessage(context,taskid, messageid, 90001);
 				// 数据为自定义格式
 				preferences1 = getSharedPreferences("notify",
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences1.edit();
 				if (payload != null) {
 					String data = new String(payload);

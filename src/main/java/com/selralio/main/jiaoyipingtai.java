@@ -371,9 +371,9 @@ public class jiaoyipingtai extends Activity implements AutoListView.OnRefreshLis
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						lstv.onRefreshComplete();
+						return;
 					}
-					// loadData runs even when JSON parsing stopped partway. Entries after the
-					// failing one keep the default fields from new user_item().
 					loadData(0);
 				}
 			}
@@ -381,6 +381,7 @@ public class jiaoyipingtai extends Activity implements AutoListView.OnRefreshLis
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				error.printStackTrace();
+				lstv.onRefreshComplete();
 			}
 
 			/*
@@ -465,6 +466,9 @@ public class jiaoyipingtai extends Activity implements AutoListView.OnRefreshLis
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						offset = offset - 10;
+						lstv.onLoadComplete();
+						return;
 					}
 					loadData(1);
 				}
@@ -473,6 +477,8 @@ public class jiaoyipingtai extends Activity implements AutoListView.OnRefreshLis
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				error.printStackTrace();
+				offset = offset - 10;
+				lstv.onLoadComplete();
 			}
 
 			/*

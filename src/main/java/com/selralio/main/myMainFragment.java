@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -84,8 +85,8 @@ public class myMainFragment extends Fragment implements AutoListView.OnRefreshLi
     private TextView weidenglu;
 
     /**
-     * Fragment keeps the given context for the HTTP clients, dialogs and adapters; the no-arg
-     * constructor leaves it null, so those calls need this one.
+     * Fragment keeps the given context for the HTTP clients, dialogs and adapters; made again
+     * with the no-arg constructor, it takes its activity in onCreate.
      */
     public myMainFragment(Context mainActivity) {
         context = mainActivity;
@@ -98,6 +99,9 @@ public class myMainFragment extends Fragment implements AutoListView.OnRefreshLi
     public void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "guanzhuFragment-----onCreate");
         super.onCreate(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+        }
     }
 
     /**
@@ -242,9 +246,8 @@ public class myMainFragment extends Fragment implements AutoListView.OnRefreshLi
                     try {
                         JSONObject json = new JSONObject(new String(responseBody));
                         numberList = json.getJSONArray("info");
-                        // Made before the items are parsed; a JSON error partway through leaves
-                        // later entries default-filled but still shown, because loadData still
-                        // runs.
+                        // Made before the items are parsed; a JSON error partway through ends the
+                        // refresh and keeps the rows shown.
                         user_item = new user_item[numberList.length()];
                         for (int i = 0; i < user_item.length; i++) {
                             user_item[i] = new user_item();
@@ -282,8 +285,9 @@ public class myMainFragment extends Fragment implements AutoListView.OnRefreshLi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        lstv.onRefreshComplete();
+                        return;
                     }
-                    // Also runs after a JSON error, so the list shows whatever user_item holds.
                     loadData(0);
                 }
 
@@ -292,6 +296,7 @@ public class myMainFragment extends Fragment implements AutoListView.OnRefreshLi
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                lstv.onRefreshComplete();
             }
 
             @Override
@@ -366,6 +371,9 @@ public class myMainFragment extends Fragment implements AutoListView.OnRefreshLi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        offset = offset - 10;
+                        lstv.onLoadComplete();
+                        return;
                     }
                     // Message 1 adds this page's rows after the current list.
                     loadData(1);
@@ -376,7 +384,8 @@ public class myMainFragment extends Fragment implements AutoListView.OnRefreshLi
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
-
+                offset = offset - 10;
+                lstv.onLoadComplete();
             }
 
             @Override
@@ -546,9 +555,8 @@ public class myMainFragment extends Fragment implements AutoListView.OnRefreshLi
             }
             // Lets the list judge from this page's size whether more pages exist.
             lstv.setResultSize(result.size());
-            // The adapter chosen here must already exist for the current login state; onCreateView
-            // makes it before any reply can arrive.
-            if (Util.getPreference("cookie").equals("")) {
+            // Notifies the adapter the list shows, made for the login state of the last refresh.
+            if (((HeaderViewListAdapter) lstv.getAdapter()).getWrappedAdapter() == weidenglu_adapter) {
                 weidenglu_adapter.notifyDataSetChanged();
             } else {
                 adapter.notifyDataSetChanged();

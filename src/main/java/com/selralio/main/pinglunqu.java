@@ -155,7 +155,7 @@ public class pinglunqu extends Activity{
 	}
 	public void notification()
 	{
-		preferences1=getSharedPreferences("notify",MODE_WORLD_READABLE);
+		preferences1=getSharedPreferences("notify",MODE_PRIVATE);
 		sixin_flag[1]=preferences1.getInt("zan", 8);
 		sixin_flag[2]=preferences1.getInt("comment", 8);
 		sixin_flag[4]=preferences1.getInt("star", 8);
@@ -309,7 +309,7 @@ public class pinglunqu extends Activity{
 	                    boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
 	                    System.out.println("第三方回执接口调用" + (result ? "成功" : "失败"));
 	                    
-	    				preferences1=getSharedPreferences("notify",MODE_WORLD_READABLE);
+	    				preferences1=getSharedPreferences("notify",MODE_PRIVATE);
 	    				SharedPreferences.Editor editor=preferences1.edit();
 	    	        	if (payload != null) 
 	    	        	{
@@ -420,6 +420,7 @@ public class pinglunqu extends Activity{
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									return;
 								}
 		        
 		        				

@@ -135,7 +135,7 @@ public class shoucang extends Activity  implements AutoListView.OnRefreshListene
 	public void  notification()
 	 {
 
-			 preferences1=getSharedPreferences("notify", MODE_WORLD_READABLE);
+			 preferences1=getSharedPreferences("notify", MODE_PRIVATE);
 			 sixin_flag[1]=preferences1.getInt("zan", 8);
 			 sixin_flag[2]=preferences1.getInt("comment", 8);
 			 sixin_flag[4]=preferences1.getInt("star", 8);
@@ -229,8 +229,8 @@ public class shoucang extends Activity  implements AutoListView.OnRefreshListene
 				            numberList = json.getJSONArray("info");
 				           				          				
 				            		// The array is replaced only after the "info" array has
-				            		// parsed. If a later field throws, the entries after that
-				            		// point keep their defaults, and the refresh below still runs.
+				            		// parsed. If a later field throws, the refresh ends and the
+				            		// rows shown stay.
 				            		user_item=new user_item[numberList.length()];   //每一个el对应一个数组item
 				            		for(int i=0;i<user_item.length;i++)
 				            		{
@@ -273,9 +273,9 @@ public class shoucang extends Activity  implements AutoListView.OnRefreshListene
 				            		}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							lstv.onRefreshComplete();
+							return;
 						}     
-			            // Runs even after a parse error, so the list is redrawn from whatever
-			            // user_item holds at that point.
 			            loadData(0);
 		            }
 		            
@@ -286,6 +286,7 @@ public class shoucang extends Activity  implements AutoListView.OnRefreshListene
 		        public void onFailure(int statusCode, Header[] headers,  
 		                byte[] responseBody, Throwable error) {  
 		            error.printStackTrace();
+		            lstv.onRefreshComplete();
 		        }  
 		  
 		    });  
@@ -549,7 +550,7 @@ public class shoucang extends Activity  implements AutoListView.OnRefreshListene
 		                // 第三方回执调用接口
 		                boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
 		                System.out.println("第三方回执接口调用" + (result ? "成功" : "失败"));
-		                preferences1=getSharedPreferences("notify", MODE_WORLD_READABLE);
+		                preferences1=getSharedPreferences("notify", MODE_PRIVATE);
 		        		SharedPreferences.Editor editor=preferences1.edit();
 		        		 
 		                // Each payload word sets one badge to shown (0) or hidden (8). It also
