@@ -290,4 +290,21 @@ public class TradeTest {
 		l.setSelection(l.getHeaderViewsCount() + 100);
 		assertEquals(3, ((GridView) row(market, titles[0]).findViewById(R.id.jiaoyi_img_gridview)).getAdapter().getCount());
 	}
+
+	@Test
+	public void badMarketRepliesKeepItsRowsAndEndTheSpinner() throws Exception {
+		final Backend b = TestSupport.backend();
+		sell(b, "older-" + System.nanoTime());
+		String title = "newest-" + System.nanoTime();
+		sell(b, title);
+		TestSupport.signIn();
+		final Activity market = Robolectric.buildActivity(jiaoyipingtai.class).setup().visible().get();
+		TestSupport.waitUntil("the rows", () -> rows(market) != null && rows(market).getCount() > 1);
+		int n = rows(market).getCount();
+		ListView l = (ListView) market.findViewById(R.id.jiaoyi_autolistview);
+		FeedsTest.pullBroken(b, l, "trade/market/", 200, "{\"info\":[{}]}");
+		assertEquals(n, rows(market).getCount());
+		FeedsTest.pullBroken(b, l, "trade/market/", 500, "{}");
+		row(market, title);
+	}
 }
