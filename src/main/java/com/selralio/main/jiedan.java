@@ -71,6 +71,7 @@ public class jiedan extends Activity {
 			// Both requests send the stored preference string as a cookie named "Cookie" through a
 			// new client and cookie store built on every call.
 			BasicClientCookie newCookie=new BasicClientCookie("Cookie", Util.getPreference("cookie"));
+			System.out.println("asdsdas");
 			myCookieStore.addCookie(newCookie);
 			client.setCookieStore(myCookieStore);
 		client.get(myUri.uri_get_index, new AsyncHttpResponseHandler(){
@@ -113,6 +114,7 @@ public class jiedan extends Activity {
 			client.getHttpContext();
 			PersistentCookieStore myCookieStore=new PersistentCookieStore(App.mContext);
 			BasicClientCookie newCookie=new BasicClientCookie("Cookie", Util.getPreference("cookie"));
+			System.out.println("asdsdas");
 			myCookieStore.addCookie(newCookie);
 			client.setCookieStore(myCookieStore);
 			client.get(myUri.uri_get_guanzhume, new AsyncHttpResponseHandler(){

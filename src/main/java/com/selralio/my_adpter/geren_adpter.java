@@ -65,7 +65,8 @@ public class geren_adpter extends BaseAdapter {
     Bitmap photo;//该获取的图片
     private item_hv [] item_hv_2;
     /**
-     * Stays 0, so getView sets each row's own photo grid on every bind, recycled rows included.
+     * 0 until the follow icon is clicked; after that, getView keeps a row's photo grid, unless a
+     * recycled row last showed another item's photos.
      */
     private int flag;
     public  geren_adpter(Context  context,List<HashMap<String, Object>> list){
@@ -130,10 +131,11 @@ public class geren_adpter extends BaseAdapter {
         holder.guanzhu_img.setOnClickListener(new onclick(position));
         holder.sixin_img.setOnClickListener(new onclick(position));
         holder.cover_user_photo.setOnClickListener(new onclick(position));
-        // The grid adapter is replaced only while flag is 0.
-        if(flag==0) {
+        // The grid adapter is replaced while flag is 0, or when a recycled row last showed another item.
+        if(flag==0||holder.personal_gridview.getTag()!=item_hv_2[position].upload_uri) {
             g_adpter = new geren_gallery_adpter_new(context, mList);
             holder.personal_gridview.setAdapter(g_adpter);
+            holder.personal_gridview.setTag(item_hv_2[position].upload_uri);
         }
         return convertView;
     }
@@ -277,6 +279,8 @@ public class geren_adpter extends BaseAdapter {
             // A click can match more than one branch only if views share an id; each check runs on
             // its own.
             if (vid ==holder.guanzhu_img.getId() ) {
+                // Setting flag keeps a row's grid on later binds of the same item.
+                flag=1;
                 addguanzhu(myUri.uri_add_guanzhu+list.get(position).get("uid").toString());
             }if (vid ==holder.cover_user_photo.getId() ) {
                 Intent intent = new Intent();

@@ -200,11 +200,12 @@ public class myjiaoyipingtaiadpter extends BaseAdapter
 		// image.
 		item_hv1[position].upload_uri = (String[]) list.get(position).get("uri");
 		// 主图显示
-		if (flag == 0)
+		if (flag == 0 || holder.gv.getTag() != item_hv1[position].upload_uri)
 		{
 			imageLoader.DisplayImage(item_hv1[position].upload_uri[0],
 					holder.iv);
 			holder.gv.setAdapter(g_adpter);
+			holder.gv.setTag(item_hv1[position].upload_uri);
 		}
 		holder.iv.setOnTouchListener(new touchListener(position));
 		holder.xiangqing.setOnClickListener(new onclick(position));
@@ -360,6 +361,7 @@ public class myjiaoyipingtaiadpter extends BaseAdapter
 			if (vid == holder.zan.getId()
 					|| vid == holder.zan_number.getId())
 			{
+				flag = 1; // 点赞后刷新列表时不再重新加载图片
 				// The request mirrors the displayed state. If the heart is currently shown as
 				// liked, an unlike is sent, and otherwise a like is sent. The local flag flips
 				// first so that the redraw happens before the network reply.

@@ -234,10 +234,13 @@ public class shoucang_adpter extends BaseAdapter {
 		holder.cover_user_photo.setOnClickListener(new onclick(position));
 		holder.personal_write.setText(list.get(position).get("intro").toString());
 		
-		// flag stays 0, so every bind, a recycled view's included, sets this row's own image strip.
-		if(flag==0){
+		// The image strip adapter is set while flag is 0. Once any like, collect or follow click
+		// sets flag to 1, later binds keep a row's strip, unless the recycled view last showed
+		// another item's pictures.
+		if(flag==0||holder.personal_gridview.getTag()!=item_hv_2[position].upload_uri){
 			g_adpter = new gallery_adpter_new(context, mList);
 			holder.personal_gridview.setAdapter(g_adpter);
+			holder.personal_gridview.setTag(item_hv_2[position].upload_uri);
 		}
 
 		return convertView;
@@ -274,6 +277,9 @@ public class shoucang_adpter extends BaseAdapter {
 			// unlike follows the same XOR rule as the icon: the request always moves toward the
 			// state just drawn.
 			if(v.getId()==holder.zan_img.getId()||v.getId()==holder.zan_number.getId()){
+				// Setting flag to 1 keeps the image strip of a row whose item has not changed on
+				// the notifyDataSetChanged that follows.
+				flag=1;
 				if(list.get(position).get("is_zan").toString().equals("false")){
 					if(is_zan[position].equals("0")){
 						is_zan[position]="1";
@@ -305,6 +311,7 @@ public class shoucang_adpter extends BaseAdapter {
 			}
 			// Both sides of this test compare like_img, so only that view toggles collecting.
 			if(v.getId()==holder.like_img.getId()||v.getId()==holder.like_img.getId()){
+				flag=1;
 				if(list.get(position).get("is_shoucang").toString().equals("false")){
 					if(is_shoucang[position].equals("0")){
 						is_shoucang[position]="1";
@@ -335,6 +342,7 @@ public class shoucang_adpter extends BaseAdapter {
 			// Following changes two things: the chat SDK contact list and the server follow state.
 			// An SDK failure is only printed, and the server request is still sent.
 			if(v.getId()==holder.contact_img.getId()){
+				flag=1;
 				if(list.get(position).get("is_guanzhu").toString().equals("false")){
 					if(is_guanzhu[position].equals("0")){
 						is_guanzhu[position]="1";
@@ -583,9 +591,8 @@ public class shoucang_adpter extends BaseAdapter {
 	}
 
 	/**
-	 * Asks the server whether row i is liked and stores "info" directly into is_zan[i]. After this
-	 * call, is_zan holds "true"/"false" instead of "0"/"1", so the XOR check in getView treats any
-	 * value other than "0"/"1" as its else case.
+	 * Asks the server whether row i is liked. is_zan[i] keeps the "0"/"1" toggle that getView
+	 * reads: "1" where the reply differs from the row's server flag.
 	 */
 	public  void get_isdianzan(String uri,final int i){
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -611,14 +618,9 @@ public class shoucang_adpter extends BaseAdapter {
 						// 接下来的就是JSON对象的操作了
 						String result1 = person.getString("info");
 						// The callback runs later, so holder may belong to a different row by
-						// then; the icon set here is on the last bound row.
-						is_zan[i]=result1;
-						if(is_zan[i].equals("true")){
-							holder.zan_img.setImageResource(R.drawable.zanhou);
-						}
-						else{
-							holder.zan_img.setImageResource(R.drawable.zan);
-						}
+						// then; the redraw shows the state on row i.
+						is_zan[i]=("true".equals(result1)=="false".equals(list.get(i).get("is_zan")))?"1":"0";
+						notifyDataSetChanged();
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -662,14 +664,9 @@ public class shoucang_adpter extends BaseAdapter {
 						JSONObject person = (JSONObject) jsonParser.nextValue();
 						// 接下来的就是JSON对象的操作了
 						String result1 = person.getString("info");
-						is_shoucang[i]=result1;
+						is_shoucang[i]=("true".equals(result1)=="false".equals(list.get(i).get("is_shoucang")))?"1":"0";
 						System.out.println(String.valueOf(is_shoucang[i])+i);
-						if(is_shoucang[i].equals("true")){
-							holder.like_img.setImageResource(R.drawable.shoucanghou);
-						}
-						else{
-							holder.like_img.setImageResource(R.drawable.shoucang1);
-						}
+						notifyDataSetChanged();
 
 					} catch (JSONException e) {
 						e.printStackTrace();
