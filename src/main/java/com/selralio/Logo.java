@@ -41,7 +41,7 @@ public class Logo extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);//全屏
 		// The counter lives in a preferences file named "kaichang"; zero means the guide pages
 		// have never been shown on this install.
-		preferences = getSharedPreferences("kaichang", MODE_WORLD_READABLE);
+		preferences = getSharedPreferences("kaichang", MODE_PRIVATE);
     	int kaichang = preferences.getInt("kaichang", 0);
 		// First launch shows the swipeable guide; later launches show a static screen and jump to
 		// Main after a delay.

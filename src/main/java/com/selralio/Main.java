@@ -218,7 +218,7 @@ public class Main extends FragmentActivity {
 
 	// 初始化通知提醒
 	public void notification() {
-		SharedPreferences preferences1 = getSharedPreferences("notify", Context.MODE_WORLD_READABLE);
+		SharedPreferences preferences1 = getSharedPreferences("notify", Context.MODE_PRIVATE);
 		sixin_flag[1] = preferences1.getInt("zan", 8);
 		sixin_flag[2] = preferences1.getInt("comment", 8);
 		sixin_flag[4] = preferences1.getInt("star", 8);
@@ -276,7 +276,7 @@ public class Main extends FragmentActivity {
 			String data = new String(bundle.getByteArray("payload"));
 			String[] keys = { "like", "zan", "comment", "comment", "star", "star" };
 			int[] rows = { 1, 2, 4 };
-			SharedPreferences.Editor editor = getSharedPreferences("notify", Context.MODE_WORLD_READABLE).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("notify", Context.MODE_PRIVATE).edit();
 			for (int i = 0; i < rows.length; i++) {
 				if (data.equals(keys[2 * i]) || data.equals("cancel_" + keys[2 * i])) {
 					sixin_flag[rows[i]] = data.startsWith("cancel_") ? 8 : 0;

@@ -229,6 +229,7 @@ public class FeedsTest {
 		TestSupport.waitUntil("the reloaded list", () -> rows(list).getCount() == 2);
 		assertEquals("画得真好", text(list, 1, R.id.pinglun_content_tv));
 		assertEquals(2, b.commentsOf(w.itemid).size());
+		assertEquals("[application/x-www-form-urlencoded; charset=UTF-8]", b.types.get("item/comment").toString());
 	}
 
 	@Test
@@ -383,10 +384,17 @@ public class FeedsTest {
 		TestSupport.waitUntil("the refresh to end", () -> b.broken == null && list.findViewById(R.id.refreshing).getVisibility() == View.GONE);
 	}
 
-	/** the next page fails once with this status and body; the list, asked again, loads the page it missed as row 10 */
+	/** the next page fails once with this status and body; the list waits for a finger, then loads the page it missed as row 10 */
 	static void loadMoreBroken(Backend b, ListView list, String path, int status, String body, int textView, String row10) throws Exception {
 		b.broken = new String[] { path, String.valueOf(status), body };
+		for (int i = 0; i < 30 && b.broken != null; i++) { // down until the list asks, then the finger stops
+			list.scrollListBy(list.getHeight() / 2);
+			TestSupport.waitUntil("the list to settle", () -> true);
+		}
+		ProfilesTest.settle();
+		assertEquals(10, rows(list).getCount()); // not asked again by itself, as a dead server would be over and over
 		TestSupport.waitUntil("the next page", () -> {
+			list.scrollListBy(-list.getHeight() / 2); // a finger drags up and back down: the list asks again
 			TestSupport.scrollToEnd(list);
 			return b.broken == null && rows(list).getCount() > 10;
 		});

@@ -197,6 +197,7 @@ public class ProfilesTest {
 		assertEquals(40, shownWidth(again.findViewById(R.id.time_touxiang)));
 		String profile = b.users.get(me).profile;
 		assertArrayEquals(Files.readAllBytes(pic.toPath()), b.files.get(profile.substring(profile.lastIndexOf('/') + 1)));
+		assertTrue(b.types.get("user/change_profile").toString().matches("\\[multipart/form-data; boundary=[^,]+\\]"));
 
 		again.findViewById(R.id.time_sixin).performClick();
 		assertEquals("不能和自己聊天", ShadowToast.getTextOfLatestToast());
@@ -242,6 +243,11 @@ public class ProfilesTest {
 		FeedsTest.pull(list);
 		TestSupport.waitUntil("the refresh", () -> count(list) == 10);
 		assertEquals(fan.alias, ((TextView) rows(list).getView(0, null, list).findViewById(R.id.other_name_tv)).getText().toString());
+		b.broken = new String[] { "followers_recent", "500", "{}" }; // the next page fails: the shown one is not added again
+		toBottom(list);
+		TestSupport.waitUntil("the failed page", () -> b.broken == null);
+		settle();
+		assertEquals(10, count(list));
 	}
 
 	@Test

@@ -568,6 +568,7 @@ public class geren extends Activity implements AutoListView.OnRefreshListener,
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable e) {
 				e.printStackTrace();
+				user_item = null;
 			}
 
 			@Override
@@ -646,6 +647,8 @@ public class geren extends Activity implements AutoListView.OnRefreshListener,
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable e) {
 				e.printStackTrace();
+				// 这一页没取到：不再把上一页加一遍
+				user_item = null;
 			}
 
 			@Override

@@ -463,7 +463,6 @@ public class pinglunqu extends Activity{
 	public void huifu(String uri,RequestParams params)
 	{
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.addHeader("Content-Type", "application/octet-stream");
 
 		client.getHttpContext();
 

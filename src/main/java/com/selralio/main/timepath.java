@@ -525,7 +525,6 @@ public class timepath extends Activity implements AutoListView.OnRefreshListener
 	//上传图片
 	public void upload_img(String uri, RequestParams params) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.addHeader("Content-Type", "application/octet-stream");
 		client.getHttpContext();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(
 				getApplicationContext());

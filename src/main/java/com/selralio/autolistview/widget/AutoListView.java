@@ -58,6 +58,8 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 	private boolean isRecorded; // 按下时列表在顶部，记录了起点
 	private int startY;
 	private int firstVisibleItem;
+	private int visibleItemCount;
+	private int totalItemCount;
 	private boolean isLoading;
 	private boolean isLoadFull;
 
@@ -122,9 +124,14 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		// 位置和条数都没变（比如加载失败后重新布局）就不再加载，等用户再滑
+		boolean moved = firstVisibleItem != this.firstVisibleItem || visibleItemCount != this.visibleItemCount
+				|| totalItemCount != this.totalItemCount;
 		this.firstVisibleItem = firstVisibleItem;
+		this.visibleItemCount = visibleItemCount;
+		this.totalItemCount = totalItemCount;
 		// 最后一项（底部）露出来了就加载下一页
-		if (visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+		if (moved && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
 			loadMore();
 		}
 	}
