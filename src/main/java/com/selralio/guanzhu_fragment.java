@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -70,7 +71,9 @@ public class guanzhu_fragment extends Fragment implements AutoListView.OnRefresh
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-
+			if(context==null){
+				context=getActivity();
+			}
 		}
 		
 	    /**
@@ -107,9 +110,8 @@ public class guanzhu_fragment extends Fragment implements AutoListView.OnRefresh
 	            // Tells the list how many rows arrived so it can decide whether to offer loading
 	            // more.
 	            lstv.setResultSize(result.size());
-	            // Notifies whichever adapter matches the current login state; that adapter must
-	            // already exist from onCreateView or a refresh.
-	            if(Util.getPreference("cookie").equals("")){
+	            // Notifies the adapter the list shows, made for the login state of the last refresh.
+	            if(((HeaderViewListAdapter) lstv.getAdapter()).getWrappedAdapter()==weidenglu_adapter){
       				  weidenglu_adapter.notifyDataSetChanged();
       				  }else{
       					  adapter.notifyDataSetChanged();
@@ -175,6 +177,7 @@ public class guanzhu_fragment extends Fragment implements AutoListView.OnRefresh
 	            {
 	            	error.printStackTrace();
 	            	Toast.makeText(context, "连接服务器失败，请确认网络打开",Toast.LENGTH_SHORT).show();
+	            	lstv.onRefreshComplete();
 	            }
 			});
 			
@@ -228,6 +231,7 @@ public class guanzhu_fragment extends Fragment implements AutoListView.OnRefresh
 	            public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) 
 	            {
 	            	error.printStackTrace();
+	            	lstv.onLoadComplete();
 	            }
 			});
 			
@@ -296,8 +300,9 @@ public class guanzhu_fragment extends Fragment implements AutoListView.OnRefresh
 	            		    }
 	            		 }catch (JSONException e) {
 	            		  e.printStackTrace();
+	            		  lstv.onRefreshComplete();
+	            		  return;
 	            		}
-	            		 // Runs even after a JSON error, so a partly filled array may be shown.
 	            		 loadData(0);
 	            	}
 	            }              
@@ -305,6 +310,7 @@ public class guanzhu_fragment extends Fragment implements AutoListView.OnRefresh
 	            public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) 
 	            {
 	            	error.printStackTrace();
+	            	lstv.onRefreshComplete();
 	            }
 	            
 	            @Override
@@ -375,6 +381,9 @@ public class guanzhu_fragment extends Fragment implements AutoListView.OnRefresh
 	            		    }
 	            		 }catch (JSONException e) {
 	            		  e.printStackTrace();
+	            		  offset = offset - 10;
+	            		  lstv.onLoadComplete();
+	            		  return;
 	            		}
 	            		 loadData(1); //加载数据
 	            	}
@@ -383,6 +392,8 @@ public class guanzhu_fragment extends Fragment implements AutoListView.OnRefresh
 	            public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) 
 	            {
 	            	error.printStackTrace();
+	            	offset = offset - 10;
+	            	lstv.onLoadComplete();
 	            }
 	            
 	            @Override

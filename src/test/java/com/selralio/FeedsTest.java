@@ -433,7 +433,7 @@ public class FeedsTest {
 	}
 
 	@Test
-	public void commentsOnMineKeepTheirRowsOnBadRepliesAndShowTheCommentDot() throws Exception {
+	public void commentsAndLikesOnMineKeepTheirRowsOnBadRepliesAndShowTheCommentDot() throws Exception {
 		Backend b = TestSupport.backend();
 		String me = TestSupport.signIn();
 		Backend.Work w = work(b, me, "much commented");
@@ -450,5 +450,13 @@ public class FeedsTest {
 		loadMoreBroken(b, list, "item/my_comment_list/", 200, "{\"info\":[{}]}", R.id.zanle, "评论我:c 0");
 		DrawerTest.push("comment");
 		assertEquals(0, DrawerTest.dot(screen, 2));
+		for (int i = 0; i < 11; i++) {
+			b.like(fan.uid, work(b, me, "liked " + i).itemid);
+		}
+		ListView likes = feed(open(zan_list.class), R.id.zan_lstv, 10);
+		pullBroken(b, likes, "item/my_liked_list/", 200, "{\"info\":[{}]}");
+		pullBroken(b, likes, "item/my_liked_list/", 500, "{}");
+		assertEquals("liked 10", text(likes, 0, R.id.zan_intro));
+		loadMoreBroken(b, likes, "item/my_liked_list/", 500, "{}", R.id.zan_intro, "liked 0");
 	}
 }

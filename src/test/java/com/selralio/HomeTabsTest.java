@@ -123,42 +123,42 @@ public class HomeTabsTest {
 		Backend b = TestSupport.backend();
 		works(b, "later");
 		FragmentActivity main = Robolectric.buildActivity(Main.class).setup().visible().get();
-		for (int i = 1; i < 3; i++) {
-			main.findViewById(TABS[i]).performClick();
+		main.findViewById(TABS[1]).performClick(); // the pager keeps the middle tab's neighbours: all three views stay
+		for (int i = 0; i < 3; i++) {
 			final Fragment tab = tab(main, i);
 			TestSupport.waitUntil("first page in tab " + i, () -> tab.getView() != null && rows(tab).getCount() == 10);
 		}
 		TestSupport.signIn();
-		for (int i = 1; i < 3; i++) {
-			main.findViewById(TABS[i]).performClick();
+		for (int i = 0; i < 3; i++) {
 			final Fragment tab = tab(main, i);
 			TestSupport.scrollToEnd((ListView) tab.getView().findViewById(R.id.lstv));
 			TestSupport.waitUntil("next page in tab " + i, () -> rows(tab).getCount() > 10);
 		}
 	}
 
-	/** the shares and originals tabs as the system makes them again after a restore (no-argument constructor), on bad replies */
+	/** the home tabs as the system makes them again after a restore (no-argument constructor), on bad replies */
 	@Test
 	public void tabsMadeAgainLoadAndKeepTheirRowsOnBadReplies() throws Exception {
 		Backend b = TestSupport.backend();
 		works(b, "again");
 		TestSupport.signIn();
-		Fragment[] tabs = { new myMainFragment(), new shouhui_fragment() };
-		String[] paths = { "news/discover_shares/", "news/discover_own/" };
-		String[] kinds = { "share", "own" };
-		for (int i = 0; i < 2; i++) {
+		Fragment[] tabs = { new myMainFragment(), new shouhui_fragment(), new guanzhu_fragment() };
+		String[] paths = { "news/discover_shares/", "news/discover_own/", "news/discover/" };
+		String[] first = { "share 10", "own 10", "own 10" }, tenth = { "share 0", "own 0", "own 5" };
+		for (int i = 0; i < 3; i++) {
 			FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
 			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs[i]).commit();
 			host.getSupportFragmentManager().executePendingTransactions();
 			final Fragment tab = tabs[i];
 			TestSupport.waitUntil("first page", () -> rows(tab).getCount() == 10);
 			ListView list = (ListView) tab.getView().findViewById(R.id.lstv);
-			FeedsTest.loadMoreBroken(b, list, paths[i], 500, "{}", R.id.personal_write_tv, "again " + kinds[i] + " 0");
+			FeedsTest.loadMoreBroken(b, list, paths[i], 500, "{}", R.id.personal_write_tv, "again " + tenth[i]);
 			int n = rows(tab).getCount();
 			FeedsTest.pullBroken(b, list, paths[i], 200, "{\"info\":[{}]}");
 			FeedsTest.pullBroken(b, list, paths[i], 500, "{}");
 			assertEquals(n, rows(tab).getCount());
-			assertEquals("again " + kinds[i] + " 10", FeedsTest.text(list, 0, R.id.personal_write_tv));
+			assertEquals("again " + first[i], FeedsTest.text(list, 0, R.id.personal_write_tv));
 		}
+		FeedsTest.pullBroken(b, (ListView) tabs[2].getView().findViewById(R.id.lstv), "user/followee/", 500, "{}");
 	}
 }

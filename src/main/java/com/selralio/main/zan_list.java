@@ -131,6 +131,14 @@ public void get_zan_list(String uri, final int what)
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(what==0)
+					{
+						lstv.onRefreshComplete();
+					}else{
+						offset-=10;
+						lstv.onLoadComplete();
+					}
+					return;
 				}
 				show(what, getData());
 			}
@@ -140,6 +148,13 @@ public void get_zan_list(String uri, final int what)
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 				Throwable error) {
 			error.printStackTrace();
+			if(what==0)
+			{
+				lstv.onRefreshComplete();
+			}else{
+				offset-=10;
+				lstv.onLoadComplete();
+			}
 		}
 	});
 }
