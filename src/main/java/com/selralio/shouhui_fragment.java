@@ -165,6 +165,7 @@ public class shouhui_fragment extends Fragment implements AutoListView.OnRefresh
                 // Only the first-page followee check tells the user about a failure. The other
                 // requests only print the stack trace.
                 Toast.makeText(context, "连接服务器失败，请确认网络打开", Toast.LENGTH_SHORT).show();
+                lstv.onRefreshComplete();
             }
         });
     }
@@ -225,6 +226,7 @@ public class shouhui_fragment extends Fragment implements AutoListView.OnRefresh
                                   byte[] responseBody, Throwable error) {
                 // 连接服务器失败，请确认网络打开
                 error.printStackTrace();
+                lstv.onLoadComplete();
             }
         });
     }

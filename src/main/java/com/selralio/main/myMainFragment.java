@@ -158,6 +158,7 @@ public class myMainFragment extends Fragment implements AutoListView.OnRefreshLi
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
                 Toast.makeText(context, "连接服务器失败，请确认网络打开", Toast.LENGTH_SHORT).show();
+                lstv.onRefreshComplete();
             }
         });
 
@@ -213,6 +214,7 @@ public class myMainFragment extends Fragment implements AutoListView.OnRefreshLi
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                lstv.onLoadComplete();
             }
         });
 
