@@ -45,7 +45,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -334,13 +333,9 @@ public class faxian_adpter extends BaseAdapter {
 		} else
 			holder = (list_fenxiang) convertView.getTag();
 		if(position>=is_zan.length){
-			int old=is_zan.length;
-			is_zan=Arrays.copyOf(is_zan,list.size());
-			is_shoucang=Arrays.copyOf(is_shoucang,list.size());
-			is_guanzhu=Arrays.copyOf(is_guanzhu,list.size());
-			Arrays.fill(is_zan,old,is_zan.length,"0");
-			Arrays.fill(is_shoucang,old,is_zan.length,"0");
-			Arrays.fill(is_guanzhu,old,is_zan.length,"0");
+			is_zan=ToggleFlags.grow(is_zan,list.size());
+			is_shoucang=ToggleFlags.grow(is_shoucang,list.size());
+			is_guanzhu=ToggleFlags.grow(is_guanzhu,list.size());
 		}
 		// This mirrors the click logic. A server value of "false" shows the active icon only when
 		// the toggle is "1". Any other server value shows it only when the toggle is "0", so two
@@ -642,7 +637,7 @@ public class faxian_adpter extends BaseAdapter {
 						// Only "true" means liked. The slot keeps the toggle that getView and the
 						// clicks read: "1" where the reply differs from the row's server flag. The
 						// redraw shows it on row i.
-						is_zan[i]=("true".equals(result)=="false".equals(list.get(i).get("is_zan")))?"1":"0";
+						is_zan[i]=ToggleFlags.of(result,list.get(i).get("is_zan"));
 						notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -686,7 +681,7 @@ public class faxian_adpter extends BaseAdapter {
 								.nextValue();
 						String result = person.getString("info");
 						// Like the like lookup, this sets row i's toggle from the reply.
-						is_shoucang[i]=("true".equals(result)=="false".equals(list.get(i).get("is_shoucang")))?"1":"0";
+						is_shoucang[i]=ToggleFlags.of(result,list.get(i).get("is_shoucang"));
 						System.out.println(is_shoucang[i]+"第"+i+"个");
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -45,7 +45,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -146,13 +145,9 @@ public class guanzhu_fragmentadpter extends BaseAdapter {
 			holder = (list_fenxiang) convertViews.getTag();
 		}
 		if (position >= is_zan.length) {
-			int old = is_zan.length;
-			is_zan = Arrays.copyOf(is_zan, list.size());
-			is_shoucang = Arrays.copyOf(is_shoucang, list.size());
-			is_guanzhu = Arrays.copyOf(is_guanzhu, list.size());
-			Arrays.fill(is_zan, old, is_zan.length, "0");
-			Arrays.fill(is_shoucang, old, is_zan.length, "0");
-			Arrays.fill(is_guanzhu, old, is_zan.length, "0");
+			is_zan = ToggleFlags.grow(is_zan, list.size());
+			is_shoucang = ToggleFlags.grow(is_shoucang, list.size());
+			is_guanzhu = ToggleFlags.grow(is_guanzhu, list.size());
 		}
 		
 		// The icon is the XOR of the server flag and the local toggle. Example: server "false"
@@ -639,7 +634,7 @@ public class guanzhu_fragmentadpter extends BaseAdapter {
                     	JSONTokener jsonParser = new JSONTokener(new String(responseBody));
                     	JSONObject person = (JSONObject) jsonParser.nextValue();
                     	String result1 = person.getString("info");
-                    	is_zan[i] = ("true".equals(result1) == "false".equals(list.get(i).get("is_zan"))) ? "1" : "0";
+                    	is_zan[i] = ToggleFlags.of(result1, list.get(i).get("is_zan"));
                     	notifyDataSetChanged();
                     	
                     	
@@ -687,7 +682,7 @@ public class guanzhu_fragmentadpter extends BaseAdapter {
                     	JSONTokener jsonParser = new JSONTokener(new String(responseBody));
                     	JSONObject person = (JSONObject) jsonParser.nextValue();
                     	String result1 = person.getString("info");
-                    	is_shoucang[i] = ("true".equals(result1) == "false".equals(list.get(i).get("is_shoucang"))) ? "1" : "0";
+                    	is_shoucang[i] = ToggleFlags.of(result1, list.get(i).get("is_shoucang"));
                     	notifyDataSetChanged();
 
                     	

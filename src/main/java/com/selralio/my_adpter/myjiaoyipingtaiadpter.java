@@ -32,7 +32,6 @@ import com.selralio.yanzi.util.BitmapUtil;
 import com.selralio.zoomPicture.ImageDetailsActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -143,9 +142,7 @@ public class myjiaoyipingtaiadpter extends BaseAdapter
 
 		if (position >= is_zan.length)
 		{
-			int old = is_zan.length;
-			is_zan = Arrays.copyOf(is_zan, list.size());
-			Arrays.fill(is_zan, old, is_zan.length, "0");
+			is_zan = ToggleFlags.grow(is_zan, list.size());
 		}
 
 		// The shown heart is the server's is_zan flag XORed with the local toggle. For example, a

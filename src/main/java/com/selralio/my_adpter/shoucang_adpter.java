@@ -619,7 +619,7 @@ public class shoucang_adpter extends BaseAdapter {
 						String result1 = person.getString("info");
 						// The callback runs later, so holder may belong to a different row by
 						// then; the redraw shows the state on row i.
-						is_zan[i]=("true".equals(result1)=="false".equals(list.get(i).get("is_zan")))?"1":"0";
+						is_zan[i]=ToggleFlags.of(result1,list.get(i).get("is_zan"));
 						notifyDataSetChanged();
 
 					} catch (JSONException e) {
@@ -664,7 +664,7 @@ public class shoucang_adpter extends BaseAdapter {
 						JSONObject person = (JSONObject) jsonParser.nextValue();
 						// 接下来的就是JSON对象的操作了
 						String result1 = person.getString("info");
-						is_shoucang[i]=("true".equals(result1)=="false".equals(list.get(i).get("is_shoucang")))?"1":"0";
+						is_shoucang[i]=ToggleFlags.of(result1,list.get(i).get("is_shoucang"));
 						System.out.println(String.valueOf(is_shoucang[i])+i);
 						notifyDataSetChanged();
 

@@ -39,7 +39,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -152,13 +151,9 @@ public class weidenglu_faxian_adpter extends BaseAdapter {
 			holder = (list_fenxiang) convertView.getTag();
 		}
 		if(position>=is_zan.length){
-			int old=is_zan.length;
-			is_zan=Arrays.copyOf(is_zan,list.size());
-			is_shoucang=Arrays.copyOf(is_shoucang,list.size());
-			is_guanzhu=Arrays.copyOf(is_guanzhu,list.size());
-			Arrays.fill(is_zan,old,is_zan.length,"0");
-			Arrays.fill(is_shoucang,old,is_zan.length,"0");
-			Arrays.fill(is_guanzhu,old,is_zan.length,"0");
+			is_zan=ToggleFlags.grow(is_zan,list.size());
+			is_shoucang=ToggleFlags.grow(is_shoucang,list.size());
+			is_guanzhu=ToggleFlags.grow(is_guanzhu,list.size());
 		}
 		// The server flag and the local override combine. With a server value of "false", the
 		// liked icon shows only when the override is "1". With any other server value, it shows
@@ -542,7 +537,7 @@ public class weidenglu_faxian_adpter extends BaseAdapter {
 								// Only the exact string "true" means liked. The slot gets the
 								// override against the row's server flag, and the redraw shows it
 								// on row i.
-								is_zan[i]=("true".equals(result)=="false".equals(list.get(i).get("is_zan")))?"1":"0";
+								is_zan[i]=ToggleFlags.of(result,list.get(i).get("is_zan"));
 								notifyDataSetChanged();
 								
 							} catch (JSONException e) {
@@ -587,7 +582,7 @@ public class weidenglu_faxian_adpter extends BaseAdapter {
 								String results = person.getString("info");
                     // The result is only stored here. The icon changes when onFinish triggers a
                     // rebind.
-                    is_shoucang[i]=("true".equals(results)=="false".equals(list.get(i).get("is_shoucang")))?"1":"0";
+                    is_shoucang[i]=ToggleFlags.of(results,list.get(i).get("is_shoucang"));
                     System.out.println(is_shoucang[i]+"第"+i+"个");
 							} catch (JSONException e) {
 								

@@ -39,7 +39,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -143,13 +142,9 @@ public class weidenglu_guanzhu_fragmentadpter extends BaseAdapter {
 			holder = (list_fenxiang) convertView.getTag();
 		}	
 		if(position>=is_zan.length){
-			int old=is_zan.length;
-			is_zan=Arrays.copyOf(is_zan,list.size());
-			is_shoucang=Arrays.copyOf(is_shoucang,list.size());
-			is_guanzhu=Arrays.copyOf(is_guanzhu,list.size());
-			Arrays.fill(is_zan,old,is_zan.length,"0");
-			Arrays.fill(is_shoucang,old,is_zan.length,"0");
-			Arrays.fill(is_guanzhu,old,is_zan.length,"0");
+			is_zan=ToggleFlags.grow(is_zan,list.size());
+			is_shoucang=ToggleFlags.grow(is_shoucang,list.size());
+			is_guanzhu=ToggleFlags.grow(is_guanzhu,list.size());
 		}
 		//点赞img
 		if(list.get(position).get("is_zan").toString().equals("false")){
@@ -396,7 +391,7 @@ public class weidenglu_guanzhu_fragmentadpter extends BaseAdapter {
 						JSONTokener jsonParser = new JSONTokener(new String(responseBody));
 						JSONObject person = (JSONObject) jsonParser.nextValue();//把json数据解析												
 						String	result1=person.getString("info");
-						  is_zan[i]=("true".equals(result1)=="false".equals(list.get(i).get("is_zan")))?"1":"0";
+						  is_zan[i]=ToggleFlags.of(result1,list.get(i).get("is_zan"));
 						  notifyDataSetChanged();
 							
 					} catch (JSONException e) {
@@ -434,7 +429,7 @@ public class weidenglu_guanzhu_fragmentadpter extends BaseAdapter {
 						JSONTokener jsonParser = new JSONTokener(new String(responseBody));
 						JSONObject person = (JSONObject) jsonParser.nextValue();//把json数据解析												
 						String	result1=person.getString("info");
-						is_shoucang[i]=("true".equals(result1)=="false".equals(list.get(i).get("is_shoucang")))?"1":"0";
+						is_shoucang[i]=ToggleFlags.of(result1,list.get(i).get("is_shoucang"));
 						System.out.println(is_shoucang[i]+i);
 						notifyDataSetChanged();
 					} catch (JSONException e) {
