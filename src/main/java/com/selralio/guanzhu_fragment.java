@@ -65,7 +65,7 @@ public class guanzhu_fragment extends Fragment implements AutoListView.OnRefresh
 		}
 		@SuppressLint("ValidFragment")
 		public guanzhu_fragment(Context mainActivity) {
-			this.context = (Context) mainActivity;
+			this.context = mainActivity;
 		}
 
 		@Override

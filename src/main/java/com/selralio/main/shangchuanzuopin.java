@@ -199,7 +199,7 @@ protected void onCreate(Bundle savedInstanceState) {
     		// Each selected file is sent under the next key of up, so more than five files
     		// overruns up and throws ArrayIndexOutOfBoundsException; list keeps one decoded Bitmap
     		// per file for the preview strip.
-    		String[] height=(String[]) listfile.toArray(new String[0]);
+    		String[] height=listfile.toArray(new String[0]);
     		for(int i=0;i<height.length;i++){
     			imageBitmap=BitmapFactory.decodeFile(height[i]);
     			File file=new File(height[i]);
