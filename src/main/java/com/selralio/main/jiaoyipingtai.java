@@ -121,7 +121,7 @@ public class jiaoyipingtai extends Activity implements AutoListView.OnRefreshLis
 		// Receivers, the list view and the first request are set up only when a login cookie is
 		// stored. Without one, lstv and both receivers stay null.
 		if (Util.getPreference("cookie").equals("")) {
-			Toast.makeText(jiaoyipingtai.this, "请登录", 0).show();
+			Toast.makeText(jiaoyipingtai.this, "请登录", Toast.LENGTH_SHORT).show();
 		} else {
 			msgReceiver = new NewMessageBroadcastReceiver();
 			IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
@@ -558,7 +558,7 @@ public class jiaoyipingtai extends Activity implements AutoListView.OnRefreshLis
 				// The chat entry requires a stored login cookie. Otherwise only a prompt is shown
 				// and the drawer stays open.
 				if (Util.getPreference("cookie").equals("")) {
-					Toast.makeText(jiaoyipingtai.this, "请登录", 0).show();
+					Toast.makeText(jiaoyipingtai.this, "请登录", Toast.LENGTH_SHORT).show();
 				} else {
 					mDrawerList.setItemChecked(position, true);
 					mDrawerLayout.closeDrawer(mDrawerlinear);
