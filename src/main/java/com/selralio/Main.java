@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
+import com.igexin.sdk.PushConsts;
 import com.igexin.sdk.PushManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -268,7 +269,7 @@ public class Main extends FragmentActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
-			if (bundle.getInt("action") != 10001 || bundle.getByteArray("payload") == null) {
+			if (bundle.getInt(PushConsts.CMD_ACTION) != PushConsts.GET_MSG_DATA || bundle.getByteArray("payload") == null) {
 				return;
 			}
 			PushManager.getInstance().sendFeedbackMessage(context, bundle.getString("taskid"),

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.igexin.sdk.PushConsts;
 import com.igexin.sdk.PushManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -484,9 +485,9 @@ private class PushDemoReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
-        switch (bundle.getInt("action")) {
+        switch (bundle.getInt(PushConsts.CMD_ACTION)) {
 
-            case 10001:
+            case PushConsts.GET_MSG_DATA:
                 // 获取透传数据
                 byte[] payload = bundle.getByteArray("payload");
                 
@@ -534,7 +535,7 @@ private class PushDemoReceiver extends BroadcastReceiver {
                 
                 break;
 
-            case 10002:
+            case PushConsts.GET_CLIENTID:
                 // 获取ClientID(CID)
                 bundle.getString("clientid");
                 break;

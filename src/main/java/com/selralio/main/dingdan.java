@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.igexin.sdk.PushConsts;
 import com.igexin.sdk.PushManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -412,9 +413,9 @@ public class dingdan extends Activity implements AutoListView.OnRefreshListener,
 
 				// 获取数据
 				Bundle bundle = intent.getExtras();
-				switch (bundle.getInt("action")) {
+				switch (bundle.getInt(PushConsts.CMD_ACTION)) {
 
-				case 10001:
+				case PushConsts.GET_MSG_DATA:
 					// 获取透传数据
 					byte[] payload = bundle.getByteArray("payload");
 
@@ -468,7 +469,7 @@ public class dingdan extends Activity implements AutoListView.OnRefreshListener,
 					}
 
 					break;
-				case 10002:
+				case PushConsts.GET_CLIENTID:
 					// 获取ClientID(CID)
 					bundle.getString("clientid");
 

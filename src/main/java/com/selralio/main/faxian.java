@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.igexin.sdk.PushConsts;
 import com.igexin.sdk.PushManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -627,8 +628,8 @@ public class faxian extends Activity implements AutoListView.OnRefreshListener,
 			Bundle bundle = intent.getExtras();
 			Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
 
-			switch (bundle.getInt("action")) {
-			case 10001:
+			switch (bundle.getInt(PushConsts.CMD_ACTION)) {
+			case PushConsts.GET_MSG_DATA:
 				// 获取透传数据，格式为 byte[]
 				byte[] payload = bundle.getByteArray("payload");
 				String taskid = bundle.getString("taskid");
@@ -674,7 +675,7 @@ public class faxian extends Activity implements AutoListView.OnRefreshListener,
 					mDrawerList.setAdapter(slideadapter);
 				}
 				break;
-			case 10002:
+			case PushConsts.GET_CLIENTID:
 				// 获取ClientID(CID)
 				bundle.getString("clientid");
 				break;

@@ -29,6 +29,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.exceptions.EaseMobException;
+import com.igexin.sdk.PushConsts;
 import com.igexin.sdk.PushManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -851,8 +852,8 @@ public class geren extends Activity implements AutoListView.OnRefreshListener,
 			Bundle bundle = intent.getExtras();
 			Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
 
-			switch (bundle.getInt("action")) {
-			case 10001:
+			switch (bundle.getInt(PushConsts.CMD_ACTION)) {
+			case PushConsts.GET_MSG_DATA:
 				// 获取透传数据
 				byte[] payload = bundle.getByteArray("payload");
 
@@ -901,7 +902,7 @@ public class geren extends Activity implements AutoListView.OnRefreshListener,
 				}
 				break;
 
-			case 10002:
+			case PushConsts.GET_CLIENTID:
 				// 获取ClientID(CID)
 				bundle.getString("clientid");
 				break;

@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.igexin.sdk.PushConsts;
 import com.igexin.sdk.PushManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -437,11 +438,11 @@ public class jiaoyi_tijiao extends Activity{
 			Bundle bundle = intent.getExtras();
 			Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
 			
-			switch (bundle.getInt("action")) {
+			switch (bundle.getInt(PushConsts.CMD_ACTION)) {
 			
 			// Action 10001 carries pass-through data and 10002 carries the client ID. Any other
 			// action is ignored.
-			case 10001:
+			case PushConsts.GET_MSG_DATA:
 				// 获取透传数据
 				byte[] payload = bundle.getByteArray("payload");
 				
@@ -492,7 +493,7 @@ public class jiaoyi_tijiao extends Activity{
 				}
 				break;
 
-			case 10002:
+			case PushConsts.GET_CLIENTID:
 				// 获取ClientID(CID)
 				bundle.getString("clientid");
 				break;

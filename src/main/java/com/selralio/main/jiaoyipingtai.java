@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.igexin.sdk.PushConsts;
 import com.igexin.sdk.PushManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -240,10 +241,10 @@ public class jiaoyipingtai extends Activity implements AutoListView.OnRefreshLis
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
 			Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
-			switch (bundle.getInt("action")) {
+			switch (bundle.getInt(PushConsts.CMD_ACTION)) {
 			// Action 10001 carries pass-through payload data. Payload words set or clear the like,
 			// comment and favourite badges and persist them, then the drawer adapter is rebuilt.
-			case 10001:
+			case PushConsts.GET_MSG_DATA:
 				// 获取透传数据
 				byte[] payload = bundle.getByteArray("payload");
 
@@ -292,7 +293,7 @@ public class jiaoyipingtai extends Activity implements AutoListView.OnRefreshLis
 				}
 
 				break;
-			case 10002:
+			case PushConsts.GET_CLIENTID:
 				// 获取ClientID(CID)
 				bundle.getString("clientid");
 				break;

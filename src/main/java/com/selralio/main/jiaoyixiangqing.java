@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.igexin.sdk.PushConsts;
 import com.igexin.sdk.PushManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -372,9 +373,9 @@ public class jiaoyixiangqing extends Activity {
 
 				// 10001 carries pass-through payload data, 10002 the client id; other actions are
 				// ignored.
-				switch (bundle.getInt("action")) {
+				switch (bundle.getInt(PushConsts.CMD_ACTION)) {
 
-				case 10001:
+				case PushConsts.GET_MSG_DATA:
 					// 获取透传数据
 					byte[] payload = bundle.getByteArray("payload");
 					String taskid = bundle.getString("taskid");
@@ -432,7 +433,7 @@ public class jiaoyixiangqing extends Activity {
 					}
 
 					break;
-				case 10002:
+				case PushConsts.GET_CLIENTID:
 					// 获取clientID
 					String clientid = bundle.getString("clientid");
 					break;

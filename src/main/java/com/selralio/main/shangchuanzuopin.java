@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.igexin.sdk.PushConsts;
 import com.igexin.sdk.PushManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -301,10 +302,10 @@ private class PushDemoReceiver extends BroadcastReceiver {
 	    // bundle is used without a null check, so an intent with no extras throws here.
 	    Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
 
-	    switch (bundle.getInt("action")) {
+	    switch (bundle.getInt(PushConsts.CMD_ACTION)) {
 
 	    // pass-through message data
-	    case 10001:
+	    case PushConsts.GET_MSG_DATA:
 
 
 	        byte[] payload = bundle.getByteArray("payload");
@@ -357,7 +358,7 @@ private class PushDemoReceiver extends BroadcastReceiver {
 	        break;
 
 	    // client id delivered
-	    case 10002:
+	    case PushConsts.GET_CLIENTID:
 
 
 	        bundle.getString("clientid");

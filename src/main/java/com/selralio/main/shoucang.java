@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.igexin.sdk.PushConsts;
 import com.igexin.sdk.PushManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -538,9 +539,9 @@ public class shoucang extends Activity  implements AutoListView.OnRefreshListene
 		   
 		        // 10001 carries a custom payload and 10002 carries the client id. Every other
 		        // action is ignored.
-		        switch (bundle.getInt("action")) 
+		        switch (bundle.getInt(PushConsts.CMD_ACTION)) 
 		        {
-		            case 10001:
+		            case PushConsts.GET_MSG_DATA:
 		                // 获取透传数据
 		                byte[] payload = bundle.getByteArray("payload");
 		                 
@@ -597,7 +598,7 @@ public class shoucang extends Activity  implements AutoListView.OnRefreshListene
 							mDrawerList.setAdapter(slideadapter);
 		                }
 		                break;
-		            case 10002:
+		            case PushConsts.GET_CLIENTID:
 		                // 获取ClientID(CID)
 		                bundle.getString("clientid");
 		                break;

@@ -35,6 +35,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.exceptions.EaseMobException;
+import com.igexin.sdk.PushConsts;
 import com.igexin.sdk.PushManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -1099,8 +1100,8 @@ public class timepath extends Activity implements AutoListView.OnRefreshListener
 			String taskid;
 			String messageid;
 			boolean result = false;
-			switch (bundle.getInt("action")) {
-			case 10001:
+			switch (bundle.getInt(PushConsts.CMD_ACTION)) {
+			case PushConsts.GET_MSG_DATA:
 				// 获取透传数据
 				byte[] payload = bundle.getByteArray("payload");
 
@@ -1148,7 +1149,7 @@ public class timepath extends Activity implements AutoListView.OnRefreshListener
 				}
 				break;
 
-			case 10002:
+			case PushConsts.GET_CLIENTID:
 				// 获取ClientID(CID)
 				bundle.getString("clientid");
 				break;
