@@ -69,7 +69,7 @@ public class Main extends FragmentActivity {
 	private MainmyBottomPop bottomPop;
 	private NewMessageBroadcastReceiver msgReceiver;
 	private PushDemoReceiver msgReceiver1;
-	private int[] sixin_flag = { 8, 8, 8, 8, 8, 8 };
+	private int[] sixin_flag = { View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -220,16 +220,16 @@ public class Main extends FragmentActivity {
 	// 初始化通知提醒
 	public void notification() {
 		SharedPreferences preferences1 = getSharedPreferences("notify", Context.MODE_PRIVATE);
-		sixin_flag[1] = preferences1.getInt("zan", 8);
-		sixin_flag[2] = preferences1.getInt("comment", 8);
-		sixin_flag[4] = preferences1.getInt("star", 8);
+		sixin_flag[1] = preferences1.getInt("zan", View.GONE);
+		sixin_flag[2] = preferences1.getInt("comment", View.GONE);
+		sixin_flag[4] = preferences1.getInt("star", View.GONE);
 		adapter = new SlidemenulListAdapter(Main.this, sixin_flag);
 		mDrawerList.setAdapter(adapter);
 	}
 
 	// 更新私信有无未读的状态
 	public void updateUnreadLabel() {
-		sixin_flag[3] = EMChatManager.getInstance().getUnreadMsgsCount() > 0 ? 0 : 8;
+		sixin_flag[3] = EMChatManager.getInstance().getUnreadMsgsCount() > 0 ? View.VISIBLE : View.GONE;
 		adapter = new SlidemenulListAdapter(Main.this, sixin_flag);
 		mDrawerList.setAdapter(adapter);
 	}
@@ -280,7 +280,7 @@ public class Main extends FragmentActivity {
 			SharedPreferences.Editor editor = getSharedPreferences("notify", Context.MODE_PRIVATE).edit();
 			for (int i = 0; i < rows.length; i++) {
 				if (data.equals(keys[2 * i]) || data.equals("cancel_" + keys[2 * i])) {
-					sixin_flag[rows[i]] = data.startsWith("cancel_") ? 8 : 0;
+					sixin_flag[rows[i]] = data.startsWith("cancel_") ? View.GONE : View.VISIBLE;
 					editor.putInt(keys[2 * i + 1], sixin_flag[rows[i]]);
 				}
 			}

@@ -67,8 +67,8 @@ private Button draw_bottom_bt;
 private Intent intent;
 private user_item[] user_item;
 private View view;
-private int sixin_flag[]={8,8,8,0,8,8};
-private int sixin_flag1[]={8,8,8,8,8,8};
+private int sixin_flag[]={View.GONE,View.GONE,View.GONE,View.VISIBLE,View.GONE,View.GONE};
+private int sixin_flag1[]={View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE};
 
 @Override
 protected void onCreate(Bundle savedInstanceState) {
@@ -109,9 +109,9 @@ protected void onCreate(Bundle savedInstanceState) {
 public void notification(){
 	 //更新通知消息
 	  preferences1 = getSharedPreferences("notify",MODE_PRIVATE);
-	  sixin_flag[1]=preferences1.getInt("zan", 8);
-	  sixin_flag[2]=preferences1.getInt("comment", 8);
-	  sixin_flag[4]=preferences1.getInt("star", 8);
+	  sixin_flag[1]=preferences1.getInt("zan", View.GONE);
+	  sixin_flag[2]=preferences1.getInt("comment", View.GONE);
+	  sixin_flag[4]=preferences1.getInt("star", View.GONE);
 	  slideadapter = new SlidemenulListAdapter(this,sixin_flag);
 	  mDrawerList.setAdapter(slideadapter);
 	  
@@ -119,11 +119,11 @@ public void notification(){
 public void updateUnreadLabel(){
 	int count = getUnreadMsgCountTotal();
 	if(count > 0){
-		sixin_flag[3]=0;
+		sixin_flag[3]=View.VISIBLE;
 		slideadapter = new SlidemenulListAdapter(this,sixin_flag);
 		mDrawerList.setAdapter(slideadapter);
 	}else{
-		sixin_flag[3]=8;
+		sixin_flag[3]=View.GONE;
 		slideadapter = new SlidemenulListAdapter(this,sixin_flag);
 		mDrawerList.setAdapter(slideadapter);
 	}
@@ -505,28 +505,28 @@ private class PushDemoReceiver extends BroadcastReceiver {
                     data = new String(payload);
                     
                    if(data.equals("comment")){
-                   	sixin_flag[2]=0;
-                   	editor.putInt("comment", 0);
+                   	sixin_flag[2]=View.VISIBLE;
+                   	editor.putInt("comment", View.VISIBLE);
                    }
                    if(data.equals("cancel_comment")){
-                	   sixin_flag[2]=8;
-                       editor.putInt("comment", 8);
+                	   sixin_flag[2]=View.GONE;
+                       editor.putInt("comment", View.GONE);
                    }
                    if(data.equals("like")){
-                   	sixin_flag[1]=0;
-                   	editor.putInt("zan", 0);
+                   	sixin_flag[1]=View.VISIBLE;
+                   	editor.putInt("zan", View.VISIBLE);
                    }
                    if(data.equals("cancel_like")){
-                	   sixin_flag[1]=8;
-                       editor.putInt("zan", 8);
+                	   sixin_flag[1]=View.GONE;
+                       editor.putInt("zan", View.GONE);
                    }
                    if(data.equals("star")){
-                	   sixin_flag[4]=0;
-                       editor.putInt("star", 0);
+                	   sixin_flag[4]=View.VISIBLE;
+                       editor.putInt("star", View.VISIBLE);
                    }
                    if(data.equals("cancel_star")){
-                	   sixin_flag[4]=8;
-                       editor.putInt("star", 8);
+                	   sixin_flag[4]=View.GONE;
+                       editor.putInt("star", View.GONE);
                    }
                    editor.commit();
                    slideadapter = new SlidemenulListAdapter(celan_pinglun.this,sixin_flag);

@@ -73,7 +73,7 @@ public class faxian extends Activity implements AutoListView.OnRefreshListener,
 	private SharedPreferences preferences1;
 	private user_item[] user_item;
 	private int is_continue=0;
-	private int[] sixin_flag={8,8,8,0,8,8};//0是显示8是隐藏
+	private int[] sixin_flag={View.GONE,View.GONE,View.GONE,View.VISIBLE,View.GONE,View.GONE};//0是显示8是隐藏
 	// zan，comment，chat，star要做小红点
 	private TextView weidenglu;
 	private int num=0;
@@ -130,9 +130,9 @@ public class faxian extends Activity implements AutoListView.OnRefreshListener,
 		//  读取默认推送sp文件
 		preferences1 = getSharedPreferences("notify",
 				Context.MODE_PRIVATE);
-		sixin_flag[1] = preferences1.getInt("zan", 8);
-		sixin_flag[2] = preferences1.getInt("comment", 8);
-		sixin_flag[4] = preferences1.getInt("star", 8);
+		sixin_flag[1] = preferences1.getInt("zan", View.GONE);
+		sixin_flag[2] = preferences1.getInt("comment", View.GONE);
+		sixin_flag[4] = preferences1.getInt("star", View.GONE);
 		slideadapter = new SlidemenulListAdapter(faxian.this, sixin_flag);
 		mDrawerList.setAdapter(slideadapter);
 }
@@ -141,11 +141,11 @@ public class faxian extends Activity implements AutoListView.OnRefreshListener,
 	public void updateUnreadLabel() {
 		int count = getUnreadMsgCountTotal();
 		if (count > 0) {
-			sixin_flag[3] = 0;
+			sixin_flag[3] = View.VISIBLE;
 			slideadapter = new SlidemenulListAdapter(faxian.this, sixin_flag);
 			mDrawerList.setAdapter(slideadapter);
 		} else {
-			sixin_flag[3] = 8;
+			sixin_flag[3] = View.GONE;
 			slideadapter = new SlidemenulListAdapter(faxian.this,
 					sixin_flag);
 			mDrawerList.setAdapter(slideadapter);
@@ -645,29 +645,29 @@ public class faxian extends Activity implements AutoListView.OnRefreshListener,
 					// 判断
 					if (data.equals("comment")) {
 						// 显示评论红点
-						sixin_flag[2]=0;
-						editor.putInt("comment", 0);
+						sixin_flag[2]=View.VISIBLE;
+						editor.putInt("comment", View.VISIBLE);
 					}if (data.equals("cancel_comment")) {
 						// 隐藏评论红点
-						sixin_flag[2]=8;
-						editor.putInt("comment", 8);
+						sixin_flag[2]=View.GONE;
+						editor.putInt("comment", View.GONE);
 					}
 					if (data.equals("like")) {
 						// 显示赞红点
-						sixin_flag[1]=0;
-						editor.putInt("zan", 0);
+						sixin_flag[1]=View.VISIBLE;
+						editor.putInt("zan", View.VISIBLE);
 					}if (data.equals("cancel_like")) {
 						// 隐藏赞红点
-						sixin_flag[1]=8;
-						editor.putInt("zan", 8);
+						sixin_flag[1]=View.GONE;
+						editor.putInt("zan", View.GONE);
 					}
 					if (data.equals("star")) {
-						sixin_flag[4]=0;
-						editor.putInt("star", 0);
+						sixin_flag[4]=View.VISIBLE;
+						editor.putInt("star", View.VISIBLE);
 					}if (data.equals("cancel_star")) {
 						// 隐藏收藏红点
-						sixin_flag[4]=8;
-						editor.putInt("star", 8);
+						sixin_flag[4]=View.GONE;
+						editor.putInt("star", View.GONE);
 					}
 					// 提交数据
 					editor.commit();

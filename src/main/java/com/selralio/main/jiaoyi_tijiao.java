@@ -113,7 +113,7 @@ public class jiaoyi_tijiao extends Activity{
 	 * is View.GONE. Index 1 is likes, 2 comments, 3 private messages and 4 stars. Indexes 0 and 5
 	 * are never changed here.
 	 */
-	private int[] sixin_flag = {8,8,8,0,8,8,};
+	private int[] sixin_flag = {View.GONE,View.GONE,View.GONE,View.VISIBLE,View.GONE,View.GONE,};
 	private SlidemenulListAdapter adapter;
 	CustomTitleBar1 title;
 	private DrawerLayout mDrawerLayout;
@@ -121,7 +121,7 @@ public class jiaoyi_tijiao extends Activity{
 	private RelativeLayout mDrawerlinear;
 	private Button draw_bottom_bt;
 	private myBottomPop myBottomPop;
-	private int[] sixin_flag1 = {8,8,8,8,8,8,};
+	private int[] sixin_flag1 = {View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,};
 	@SuppressLint("NewApi") @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -354,9 +354,9 @@ public class jiaoyi_tijiao extends Activity{
 		// yet. Index 3 is left as it is, because updateUnreadLabel sets it from the chat unread
 		// count.
 		preferences1 = getSharedPreferences("notify", Context.MODE_PRIVATE);
-		sixin_flag[1] = preferences1.getInt("zan", 8);
-		sixin_flag[2] = preferences1.getInt("comment", 8);
-		sixin_flag[4] = preferences1.getInt("star", 8);
+		sixin_flag[1] = preferences1.getInt("zan", View.GONE);
+		sixin_flag[2] = preferences1.getInt("comment", View.GONE);
+		sixin_flag[4] = preferences1.getInt("star", View.GONE);
 		adapter = new SlidemenulListAdapter(this,sixin_flag);
 		mDrawerList.setAdapter(adapter);
 	}
@@ -369,11 +369,11 @@ public class jiaoyi_tijiao extends Activity{
 	    // adapter is rebuilt because it takes a snapshot of the flag array.
 	    int count = getUnreadMsgCountTotal();
 	    if (count > 0) {
-	    	sixin_flag[3] = 0;
+	    	sixin_flag[3] = View.VISIBLE;
 			adapter = new SlidemenulListAdapter(this,sixin_flag);
 			mDrawerList.setAdapter(adapter);
 	    } else {
-	    	sixin_flag[3] = 8;
+	    	sixin_flag[3] = View.GONE;
 			adapter = new SlidemenulListAdapter(this,sixin_flag);
 			mDrawerList.setAdapter(adapter);
 	    }
@@ -464,28 +464,28 @@ public class jiaoyi_tijiao extends Activity{
 					Log.d("GetuiSdkDemo", "Got Payload:" + data);
 					
 					if(data.equals("comment")){
-						sixin_flag[2] = 0;
-						editor.putInt("comment",0);
+						sixin_flag[2] = View.VISIBLE;
+						editor.putInt("comment",View.VISIBLE);
 					}
 					if(data.equals("cancel_comment")){
-						sixin_flag[2] = 8;
-						editor.putInt("comment",8);
+						sixin_flag[2] = View.GONE;
+						editor.putInt("comment",View.GONE);
 					}
 					if(data.equals("like")){
-						sixin_flag[1] = 0;
-						editor.putInt("zan",0);
+						sixin_flag[1] = View.VISIBLE;
+						editor.putInt("zan",View.VISIBLE);
 					}
 					if(data.equals("cancel_like")){
-						sixin_flag[1] = 8;
-						editor.putInt("zan",8);
+						sixin_flag[1] = View.GONE;
+						editor.putInt("zan",View.GONE);
 					}
 					if(data.equals("star")){
-						sixin_flag[4] = 0;
-						editor.putInt("star",0);
+						sixin_flag[4] = View.VISIBLE;
+						editor.putInt("star",View.VISIBLE);
 					}
 					if(data.equals("cancel_star")){
-						sixin_flag[4] = 8;
-						editor.putInt("star",8);
+						sixin_flag[4] = View.GONE;
+						editor.putInt("star",View.GONE);
 					}
 					editor.commit();
 					adapter = new SlidemenulListAdapter(jiaoyi_tijiao.this,sixin_flag);

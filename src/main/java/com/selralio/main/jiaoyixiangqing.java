@@ -64,12 +64,12 @@ public class jiaoyixiangqing extends Activity {
 	 * Visibility per drawer row, using View.VISIBLE (0) and View.GONE (8); index 1 is likes, 2
 	 * comments, 3 private messages, 4 stars. Rows 0 and 5 are never changed.
 	 */
-	private int[] sixin_flag = { 8, 8, 8, 0, 8, 8 };
+	private int[] sixin_flag = { View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE, View.GONE };
 
 	/**
 	 * Kept as an all-hidden set of drawer flags with the same six slots as sixin_flag.
 	 */
-	private int[] sixin_flag1 = { 8, 8, 8, 8, 8, 8 };
+	private int[] sixin_flag1 = { View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE };
 	private String img_string, is_zan, is_like, trade_id;
 	private CircleImageLoader circleImageLoader;
 	private ImageLoader imageLoader;
@@ -297,9 +297,9 @@ public class jiaoyixiangqing extends Activity {
 		public void notification() {
 			preferences1 = getSharedPreferences("notify",
 					Context.MODE_PRIVATE);
-			sixin_flag[1] = preferences1.getInt("zan", 8);
-			sixin_flag[2] = preferences1.getInt("comment", 8);
-			sixin_flag[4] = preferences1.getInt("star", 8);
+			sixin_flag[1] = preferences1.getInt("zan", View.GONE);
+			sixin_flag[2] = preferences1.getInt("comment", View.GONE);
+			sixin_flag[4] = preferences1.getInt("star", View.GONE);
 			adapter = new SlidemenulListAdapter(this, sixin_flag);
 			mDrawerList.setAdapter(adapter);
 		}
@@ -311,11 +311,11 @@ public class jiaoyixiangqing extends Activity {
 		public void updateUnreadLabel() {
 			int count = getUnreadMsgCountTotal();
 			if (count > 0) {
-				sixin_flag[3] = 0;
+				sixin_flag[3] = View.VISIBLE;
 				adapter = new SlidemenulListAdapter(this, sixin_flag);
 				mDrawerList.setAdapter(adapter);
 			} else {
-				sixin_flag[3] = 8;
+				sixin_flag[3] = View.GONE;
 				adapter = new SlidemenulListAdapter(this, sixin_flag);
 				mDrawerList.setAdapter(adapter);
 			}
@@ -401,28 +401,28 @@ public class jiaoyixiangqing extends Activity {
 						Log.d("GetuiSdkDemo", "Got Payload:" + data);
 
 						if (data.equals("comment")) {
-							sixin_flag[2] = 0;
-							editor.putInt("comment", 0);
+							sixin_flag[2] = View.VISIBLE;
+							editor.putInt("comment", View.VISIBLE);
 						}
 						if (data.equals("cancel_comment")) {
-							sixin_flag[2] = 8;
-							editor.putInt("comment", 8);
+							sixin_flag[2] = View.GONE;
+							editor.putInt("comment", View.GONE);
 						}
 						if (data.equals("like")) {
-							sixin_flag[1] = 0;
-							editor.putInt("zan", 0);
+							sixin_flag[1] = View.VISIBLE;
+							editor.putInt("zan", View.VISIBLE);
 						}
 						if (data.equals("cancel_like")) {
-							sixin_flag[1] = 8;
-							editor.putInt("zan", 8);
+							sixin_flag[1] = View.GONE;
+							editor.putInt("zan", View.GONE);
 						}
 						if (data.equals("star")) {
-							sixin_flag[4] = 0;
-							editor.putInt("star", 0);
+							sixin_flag[4] = View.VISIBLE;
+							editor.putInt("star", View.VISIBLE);
 						}
 						if (data.equals("cancel_star")) {
-							sixin_flag[4] = 8;
-							editor.putInt("star", 8);
+							sixin_flag[4] = View.GONE;
+							editor.putInt("star", View.GONE);
 						}
 						// commit() writes synchronously; it runs even when no keyword matched.
 						editor.commit();

@@ -57,7 +57,7 @@ public class pinglunqu extends Activity{
 	private myBottomPop myBottomPop;
 	private String uid;
 	private pinglun_item[] pinglun_item;
-	private int[] sixin_flag={8,8,8,0,8,8};
+	private int[] sixin_flag={View.GONE,View.GONE,View.GONE,View.VISIBLE,View.GONE,View.GONE};
 	private String[] zan_number={"12","13","14","15"};
 	private String time="11小时";
 	private String[] name={"炮眼鸡","炮眼鸡","炮眼鸡","炮眼鸡"};
@@ -77,7 +77,7 @@ public class pinglunqu extends Activity{
 	private pinglun_hlist_adpter g_adpter;
 	private ArrayList<String> mList;
 	private String[] upload_imd;
-	private int[] sixin_flag1={8,8,8,8,8,8};
+	private int[] sixin_flag1={View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE};
 	private SharedPreferences preferences1;
 	public class bottom_listen implements View.OnClickListener
 	{
@@ -156,9 +156,9 @@ public class pinglunqu extends Activity{
 	public void notification()
 	{
 		preferences1=getSharedPreferences("notify",MODE_PRIVATE);
-		sixin_flag[1]=preferences1.getInt("zan", 8);
-		sixin_flag[2]=preferences1.getInt("comment", 8);
-		sixin_flag[4]=preferences1.getInt("star", 8);
+		sixin_flag[1]=preferences1.getInt("zan", View.GONE);
+		sixin_flag[2]=preferences1.getInt("comment", View.GONE);
+		sixin_flag[4]=preferences1.getInt("star", View.GONE);
 		slideadapter = new SlidemenulListAdapter( this,sixin_flag);
     	mDrawerList.setAdapter( slideadapter);
 	}
@@ -180,12 +180,12 @@ public class pinglunqu extends Activity{
 	    
 	    int count = getUnreadMsgCountTotal();
 	    if (count > 0) {
-	    	sixin_flag[3]=0;
+	    	sixin_flag[3]=View.VISIBLE;
 			slideadapter = new SlidemenulListAdapter( this,sixin_flag);
 			mDrawerList.setAdapter( slideadapter);
 	
 	    } else {
-	    	sixin_flag[3]=8;
+	    	sixin_flag[3]=View.GONE;
 			slideadapter = new SlidemenulListAdapter( this,sixin_flag);
 			mDrawerList.setAdapter( slideadapter);
 	    }
@@ -317,33 +317,33 @@ public class pinglunqu extends Activity{
 	    	        	Log.d("GetuiSdkDemo", "Got Payload:" + data);
 	    	        	if(data.equals("comment"))
 	    	        	{
-	    	        		sixin_flag[2]=0;
-	    	        		editor.putInt("comment", 0);
+	    	        		sixin_flag[2]=View.VISIBLE;
+	    	        		editor.putInt("comment", View.VISIBLE);
 	    	        	}
 	    	        	if(data.equals("cancel_comment"))
 	    	        	{
-	    	        		sixin_flag[2]=8;
-	    	        		editor.putInt("comment", 8);
+	    	        		sixin_flag[2]=View.GONE;
+	    	        		editor.putInt("comment", View.GONE);
 	    	        	}
 	    	        	if(data.equals("like"))
 	    	        	{
-	    	        		sixin_flag[1]=0;
-	    	        		editor.putInt("zan", 0);
+	    	        		sixin_flag[1]=View.VISIBLE;
+	    	        		editor.putInt("zan", View.VISIBLE);
 	    	        	}
 	    	        	if(data.equals("cancel_like"))
 	    	        	{
-	    	        		sixin_flag[1]=8;
-	    	        		editor.putInt("zan", 8);
+	    	        		sixin_flag[1]=View.GONE;
+	    	        		editor.putInt("zan", View.GONE);
 	    	        	}
 	    	        	if(data.equals("star"))
 	    	        	{
-	    	        		sixin_flag[4]=0;
-	    	        		editor.putInt("star", 0);
+	    	        		sixin_flag[4]=View.VISIBLE;
+	    	        		editor.putInt("star", View.VISIBLE);
 	    	        	}
 	    	        	if(data.equals("cancel_star"))
 	    	        	{
-	    	        		sixin_flag[4]=8;
-	    	        		editor.putInt("star", 8);
+	    	        		sixin_flag[4]=View.GONE;
+	    	        		editor.putInt("star", View.GONE);
 	    	        	}
 	    	        	editor.commit();
 	    	        	slideadapter = new SlidemenulListAdapter(pinglunqu.this,sixin_flag);

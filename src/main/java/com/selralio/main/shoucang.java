@@ -74,7 +74,7 @@ public class shoucang extends Activity  implements AutoListView.OnRefreshListene
 	     * 1 is likes, 2 is comments, 3 is private chat, 4 is stars, and 0 and 5 are never changed
 	     * here.
 	     */
-	    private int []sixin_flag = {8, 8, 8, 0, 8,8};                             //每个为0显示，8隐藏
+	    private int []sixin_flag = {View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE,View.GONE};                             //每个为0显示，8隐藏
 	    private NewMessageBroadcastReceiver msgReceiver;
 	    private PushDemoReceiver msgReceiver1;
 	    private SharedPreferences preferences1;
@@ -83,7 +83,7 @@ public class shoucang extends Activity  implements AutoListView.OnRefreshListene
 		
 		private myBottomPop myBottomPop;                       //底部弹出窗口
 		
-		 private int [] sixin_flag1={8,8,8,8,8,8};
+		 private int [] sixin_flag1={View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE};
 		 
 		 
 		 private String[] shoucang_itemid;
@@ -137,9 +137,9 @@ public class shoucang extends Activity  implements AutoListView.OnRefreshListene
 	 {
 
 			 preferences1=getSharedPreferences("notify", MODE_PRIVATE);
-			 sixin_flag[1]=preferences1.getInt("zan", 8);
-			 sixin_flag[2]=preferences1.getInt("comment", 8);
-			 sixin_flag[4]=preferences1.getInt("star", 8);
+			 sixin_flag[1]=preferences1.getInt("zan", View.GONE);
+			 sixin_flag[2]=preferences1.getInt("comment", View.GONE);
+			 sixin_flag[4]=preferences1.getInt("star", View.GONE);
 			 slideadapter = new SlidemenulListAdapter(shoucang.this, sixin_flag);
 			mDrawerList.setAdapter(slideadapter);
 		 
@@ -153,14 +153,14 @@ public class shoucang extends Activity  implements AutoListView.OnRefreshListene
 	    	int count=getUnreadMsgCountTotal();
 	    	if(count>0)
 	    	{
-	    		sixin_flag[3]=0;
+	    		sixin_flag[3]=View.VISIBLE;
 	    		slideadapter = new SlidemenulListAdapter(shoucang.this, sixin_flag);
 				
 				mDrawerList.setAdapter(slideadapter);
 	    	}
 	    	else
 	    	{
-	    		sixin_flag[3]=8;
+	    		sixin_flag[3]=View.GONE;
 	    		slideadapter = new SlidemenulListAdapter(shoucang.this, sixin_flag);
 				
 				mDrawerList.setAdapter(slideadapter);
@@ -564,33 +564,33 @@ public class shoucang extends Activity  implements AutoListView.OnRefreshListene
 		                    Log.d("GetuiSdkDemo", "Got Payload:" + data);
 		                    if(data.equals("comment"))
 		                    {
-		                    	sixin_flag[2]=0;
-		                    	editor.putInt("comment", 0);
+		                    	sixin_flag[2]=View.VISIBLE;
+		                    	editor.putInt("comment", View.VISIBLE);
 		                    }
 		                    if(data.equals("cancel_comment"))
 		                    {
-		                    	sixin_flag[2]=8;
-		                    	editor.putInt("comment", 8);
+		                    	sixin_flag[2]=View.GONE;
+		                    	editor.putInt("comment", View.GONE);
 		                    }
 		                    if(data.equals("like"))
 		                    {
-		                    	sixin_flag[1]=0;
-		                    	editor.putInt("zan", 0);
+		                    	sixin_flag[1]=View.VISIBLE;
+		                    	editor.putInt("zan", View.VISIBLE);
 		                    }
 		                    if(data.equals("cancel_like"))
 		                    {
-		                    	sixin_flag[1]=8;
-		                    	editor.putInt("zan", 8);
+		                    	sixin_flag[1]=View.GONE;
+		                    	editor.putInt("zan", View.GONE);
 		                    }
 		                    if(data.equals("star"))
 		                    {
-		                    	sixin_flag[4]=0;
-		                    	editor.putInt("star", 0);
+		                    	sixin_flag[4]=View.VISIBLE;
+		                    	editor.putInt("star", View.VISIBLE);
 		                    }
 		                    if(data.equals("cancel_star"))
 		                    {
-		                    	sixin_flag[4]=8;
-		                    	editor.putInt("star", 8);
+		                    	sixin_flag[4]=View.GONE;
+		                    	editor.putInt("star", View.GONE);
 		                    }
 		                    editor.commit(); 
 		                    slideadapter = new SlidemenulListAdapter(shoucang.this, sixin_flag);

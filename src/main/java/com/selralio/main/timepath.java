@@ -110,8 +110,8 @@ public class timepath extends Activity implements AutoListView.OnRefreshListener
 	List<String> data;
 	private user_item[] user_item;
 	private String[] user_item_string;
-	private int[] sixin_flag = { 8, 8, 8, 0, 8, 8 };
-	private int[] sixin_flag1 = { 8, 8, 8, 8, 8, 8 };
+	private int[] sixin_flag = { View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE, View.GONE };
+	private int[] sixin_flag1 = { View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE };
 	private ArrayList<String> mList;
 	private ImageView xingbie_img;
 	private ImageView time_sixin;
@@ -261,20 +261,20 @@ public class timepath extends Activity implements AutoListView.OnRefreshListener
 	private ArrayList<String> listfile=new ArrayList<String>();
 	public void notification() {
 		preferences1 = getSharedPreferences("notify", MODE_PRIVATE);
-		sixin_flag[1] = preferences1.getInt("zan", 8);
-		sixin_flag[2] = preferences1.getInt("comment", 8);
-		sixin_flag[4] = preferences1.getInt("star", 8);
+		sixin_flag[1] = preferences1.getInt("zan", View.GONE);
+		sixin_flag[2] = preferences1.getInt("comment", View.GONE);
+		sixin_flag[4] = preferences1.getInt("star", View.GONE);
 		adapter1 = new SlidemenulListAdapter(timepath.this, sixin_flag);
 		mDrawerList.setAdapter(adapter1);
 	}
 	public void updateUnreadLabel() {
 		int count = getUnreadMsgCountTotal();
 		if (count > 0) {
-			sixin_flag[3] = 0;
+			sixin_flag[3] = View.VISIBLE;
 			adapter1 = new SlidemenulListAdapter(timepath.this, sixin_flag);
 			mDrawerList.setAdapter(adapter1);
 		} else {
-			sixin_flag[3] = 8;
+			sixin_flag[3] = View.GONE;
 			adapter1 = new SlidemenulListAdapter(timepath.this, sixin_flag);
 			mDrawerList.setAdapter(adapter1);
 		}
@@ -1120,28 +1120,28 @@ public class timepath extends Activity implements AutoListView.OnRefreshListener
 					Log.d("GetuiSdkDemo", "Got Payload:" + data);
 					// 处理透传（payload）数据
 					if (data.equals("comment")) {
-						sixin_flag[2] = 0;
-						editor.putInt("comment", 0);
+						sixin_flag[2] = View.VISIBLE;
+						editor.putInt("comment", View.VISIBLE);
 					}
 					if (data.equals("cancel_comment")) {
-						sixin_flag[2] = 8;
-						editor.putInt("comment", 8);
+						sixin_flag[2] = View.GONE;
+						editor.putInt("comment", View.GONE);
 					}
 					if (data.equals("like")) {
-						sixin_flag[1] = 0;
-						editor.putInt("zan", 0);
+						sixin_flag[1] = View.VISIBLE;
+						editor.putInt("zan", View.VISIBLE);
 					}
 					if (data.equals("cancel_like")) {
-						sixin_flag[1] = 8;
-						editor.putInt("zan", 8);
+						sixin_flag[1] = View.GONE;
+						editor.putInt("zan", View.GONE);
 					}
 					if (data.equals("star")) {
-						sixin_flag[4] = 0;
-						editor.putInt("star", 0);
+						sixin_flag[4] = View.VISIBLE;
+						editor.putInt("star", View.VISIBLE);
 					}
 					if (data.equals("cancel_star")) {
-						sixin_flag[4] = 8;
-						editor.putInt("star", 8);
+						sixin_flag[4] = View.GONE;
+						editor.putInt("star", View.GONE);
 					}
 					editor.commit();
 					adapter1 = new SlidemenulListAdapter(timepath.this, sixin_flag);
