@@ -71,10 +71,10 @@ public class jiaoyipingtai extends Activity implements AutoListView.OnRefreshLis
 	 * Index order follows the drawer positions: 1 likes, 2 comments, 3 unread chat, 4 favourites.
 	 * Each entry is View.VISIBLE or View.GONE and controls that row's badge.
 	 */
-	private int[] sixin_flag = { AdapterView.GONE, AdapterView.GONE, AdapterView.GONE, AdapterView.VISIBLE, AdapterView.GONE,
-			AdapterView.GONE };
-	private int[] sixin_flag1 = { AdapterView.GONE, AdapterView.GONE, AdapterView.GONE, AdapterView.GONE, AdapterView.GONE,
-			AdapterView.GONE };
+	private int[] sixin_flag = { View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE,
+			View.GONE };
+	private int[] sixin_flag1 = { View.GONE, View.GONE, View.GONE, View.GONE, View.GONE,
+			View.GONE };
 	private myjiaoyipingtaiadpter adapter;
 	private int[] picture_touxiang = { R.drawable.main_morentouxiang, R.drawable.main_morentouxiang, R.drawable.main_morentouxiang,
 			R.drawable.main_morentouxiang, R.drawable.main_morentouxiang, R.drawable.main_morentouxiang, R.drawable.main_morentouxiang,
@@ -148,9 +148,9 @@ public class jiaoyipingtai extends Activity implements AutoListView.OnRefreshLis
 		// Badge states are persisted under the "notify" preferences so they survive restarts. A
 		// missing key falls back to GONE.
 		preferences1 = getSharedPreferences("notify", Context.MODE_PRIVATE);
-		sixin_flag[1] = preferences1.getInt("zan", AdapterView.GONE);
-		sixin_flag[2] = preferences1.getInt("comment", AdapterView.GONE);
-		sixin_flag[4] = preferences1.getInt("star", AdapterView.GONE);
+		sixin_flag[1] = preferences1.getInt("zan", View.GONE);
+		sixin_flag[2] = preferences1.getInt("comment", View.GONE);
+		sixin_flag[4] = preferences1.getInt("star", View.GONE);
 		adapter1 = new SlidemenulListAdapter(jiaoyipingtai.this, sixin_flag);
 		mDrawerList.setAdapter(adapter1);
 	}
@@ -163,12 +163,12 @@ public class jiaoyipingtai extends Activity implements AutoListView.OnRefreshLis
 		// Only the chat badge, index 3, depends on the unread count. The other flags are passed
 		// through unchanged. The adapter is recreated because it is built from the flag array.
 		if (count > 0) {
-			sixin_flag[3] = AdapterView.VISIBLE;
+			sixin_flag[3] = View.VISIBLE;
 			adapter1 = new SlidemenulListAdapter(jiaoyipingtai.this, sixin_flag);
 			mDrawerList.setAdapter(adapter1);
 		} else {
 			System.out.println("wuxiaoxi");
-			sixin_flag[3] = AdapterView.GONE;
+			sixin_flag[3] = View.GONE;
 			adapter1 = new SlidemenulListAdapter(jiaoyipingtai.this, sixin_flag);
 			mDrawerList.setAdapter(adapter1);
 		}
@@ -263,28 +263,28 @@ public class jiaoyipingtai extends Activity implements AutoListView.OnRefreshLis
 
 					Log.d("GetuiSdkDemo", "Got Payload:" + data);
 					if (data.equals("comment")) {
-						sixin_flag[2] = AdapterView.VISIBLE;
-						editor.putInt("comment", AdapterView.VISIBLE);
+						sixin_flag[2] = View.VISIBLE;
+						editor.putInt("comment", View.VISIBLE);
 					}
 					if (data.equals("cancel_comment")) {
-						sixin_flag[2] = AdapterView.GONE;
-						editor.putInt("comment", AdapterView.GONE);
+						sixin_flag[2] = View.GONE;
+						editor.putInt("comment", View.GONE);
 					}
 					if (data.equals("like")) {
-						sixin_flag[1] = AdapterView.VISIBLE;
-						editor.putInt("zan", AdapterView.VISIBLE);
+						sixin_flag[1] = View.VISIBLE;
+						editor.putInt("zan", View.VISIBLE);
 					}
 					if (data.equals("cancel_like")) {
-						sixin_flag[1] = AdapterView.GONE;
-						editor.putInt("zan", AdapterView.GONE);
+						sixin_flag[1] = View.GONE;
+						editor.putInt("zan", View.GONE);
 					}
 					if (data.equals("star")) {
-						sixin_flag[4] = AdapterView.VISIBLE;
-						editor.putInt("star", AdapterView.VISIBLE);
+						sixin_flag[4] = View.VISIBLE;
+						editor.putInt("star", View.VISIBLE);
 					}
 					if (data.equals("cancel_star")) {
-						sixin_flag[4] = AdapterView.GONE;
-						editor.putInt("star", AdapterView.GONE);
+						sixin_flag[4] = View.GONE;
+						editor.putInt("star", View.GONE);
 					}
 
 					editor.commit();
@@ -522,7 +522,7 @@ public class jiaoyipingtai extends Activity implements AutoListView.OnRefreshLis
 		Log.i(TAG, "Initdrawer+chuqu");
 	}
 
-	private class DrawerItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	private class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 		private Intent intent;
 
 		@Override
