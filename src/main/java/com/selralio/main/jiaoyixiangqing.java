@@ -79,7 +79,7 @@ public class jiaoyixiangqing extends Activity {
 	private myBottomPop myBottomPop;
 	private DrawerLayout mDrawerLayout;
 	private ListView mDrawerList;
-	private com.selralio.my_adpter.SlidemenulListAdapter adapter;
+	private SlidemenulListAdapter adapter;
 
 	private RelativeLayout mDrawerlinear;
 
@@ -87,7 +87,7 @@ public class jiaoyixiangqing extends Activity {
 
 	private NewMessageBroadcastReceiver msgReceiver;
 	private PushDemoReceiver msgReceiver1;
-	private android.content.SharedPreferences preferences1;
+	private SharedPreferences preferences1;
 
 	private Button draw_bottom_bt;
 	
@@ -388,7 +388,7 @@ public class jiaoyixiangqing extends Activity {
 					
 					preferences1 = getSharedPreferences("notify",
 							Context.MODE_PRIVATE);
-					android.content.SharedPreferences.Editor editor = preferences1
+					SharedPreferences.Editor editor = preferences1
 							.edit();
 
 					if (payload != null) {

@@ -36,6 +36,7 @@ import com.selralio.R;
 import com.selralio.chatuidemo.widget.User;
 import com.selralio.chatuidemo.widget.UserDao;
 import com.selralio.http_connect.Util;
+import com.selralio.http_connect.myUri;
 import com.selralio.qq.Util_qq;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuth;
@@ -219,7 +220,7 @@ public class login extends Activity {
       
       
       uid = "";
-		client.post(com.selralio.http_connect.myUri.uri_test+"/api/user/qq_login",params ,
+		client.post(myUri.uri_test+"/api/user/qq_login",params ,
 		new AsyncHttpResponseHandler() {
 			private ProgressDialog dialog = new ProgressDialog(login.this);
 			@Override
@@ -486,7 +487,7 @@ public class login extends Activity {
 			        
 			        
 			      uid = "";
-			      	client.post(com.selralio.http_connect.myUri.uri_test+"/api/user/weibo_login",params ,
+			      	client.post(myUri.uri_test+"/api/user/weibo_login",params ,
 				new AsyncHttpResponseHandler() {
 					private ProgressDialog dialog = new ProgressDialog(login.this);
 					@Override

@@ -184,7 +184,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		@Override
 		public void onClick(View arg0) {
 			if((Util.getPreference("cookie")).equals("")){
-				Toast.makeText(com.selralio.main.shangchuanzuopin.this, "请登录", Toast.LENGTH_SHORT).show();
+				Toast.makeText(shangchuanzuopin.this, "请登录", Toast.LENGTH_SHORT).show();
 			}else{
 				showDialog();	
 			}	
@@ -224,7 +224,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		@Override
 		public void onClick(View arg0) {
 			if((Util.getPreference("cookie")).equals("")){
-				Toast.makeText(com.selralio.main.shangchuanzuopin.this, "请登录", Toast.LENGTH_SHORT).show();
+				Toast.makeText(shangchuanzuopin.this, "请登录", Toast.LENGTH_SHORT).show();
 			}else if(flag==0){
 				Toast.makeText(shangchuanzuopin.this, "没有选择是自己的作品还是别人的作品", Toast.LENGTH_SHORT).show();
 			}else{
@@ -351,7 +351,7 @@ private class PushDemoReceiver extends BroadcastReceiver {
 	            // commit runs even when the payload matched no known string, in which case the
 	            // editor holds no changes.
 	            editor.commit();
-	            slide_adapter=new SlidemenulListAdapter(com.selralio.main.shangchuanzuopin.this,sixin_flag);
+	            slide_adapter=new SlidemenulListAdapter(shangchuanzuopin.this,sixin_flag);
     			mDrawerList.setAdapter(slide_adapter);	
 	        }
 
@@ -564,7 +564,7 @@ public void upload_img(String uri,RequestParams rp){
 	client.setCookieStore(myCookieStore);
 	client.post(uri,rp,new AsyncHttpResponseHandler(){
 		private parseJson pjson;
-		private ProgressDialog dialog=new ProgressDialog(com.selralio.main.shangchuanzuopin.this);
+		private ProgressDialog dialog=new ProgressDialog(shangchuanzuopin.this);
 		@Override
 		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 			System.out.println(arg0);

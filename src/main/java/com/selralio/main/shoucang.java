@@ -613,7 +613,7 @@ public class shoucang extends Activity  implements AutoListView.OnRefreshListene
 	    /**
 	     * Toggles the bottom pop-up anchored to the main layout.
 	     */
-	    public class bottom_listen implements android.view.View.OnClickListener {         //底部按钮监听
+	    public class bottom_listen implements View.OnClickListener {         //底部按钮监听
 			@Override
 			public void onClick(View v) {
 			
