@@ -446,13 +446,12 @@ public class shouhui_fragment extends Fragment implements AutoListView.OnRefresh
     }
 
     /**
-     * Starts an asynchronous author lookup for user_item[i]. It returns at once, so the returned
+     * Starts an asynchronous author lookup for user_item[position]. It returns at once, so the returned
      * array is always the initial {"", ""} and never holds the response.
      */
-    public String[] get_own_info(String uri, int i) {
+    public String[] get_own_info(String uri, final int position) {
         String[] result = new String[]{"", ""};
         // 1获取客户端对象
-        int q = i;
         AsyncHttpClient client = new AsyncHttpClient();
         client.getHttpContext();
         // Uses the application context rather than the fragment's context, so this lookup does not
@@ -464,8 +463,8 @@ public class shouhui_fragment extends Fragment implements AutoListView.OnRefresh
         client.setCookieStore(myCookieStore);
         client.get(uri, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                if (i == 200) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+                if (statusCode == 200) {
 
                     // JSON解析
                     JSONObject person;
@@ -477,12 +476,10 @@ public class shouhui_fragment extends Fragment implements AutoListView.OnRefresh
                                 .getString("info"));
                         JSONObject person2 = (JSONObject) jsonParser2
                                 .nextValue();
-                        // q is copied from i so the callback's own parameter named i, the status
-                        // code, does not hide the item index.
-                        user_item[q].uname = person2.getString("uname");
+                        user_item[position].uname = person2.getString("uname");
 
 
-                        user_item[q].profile = person2
+                        user_item[position].profile = person2
                                 .getString("profile");
                         // Counts finished author lookups. When the count reaches the number of
                         // items, all have reported and one full refresh is triggered. With 10
@@ -500,7 +497,7 @@ public class shouhui_fragment extends Fragment implements AutoListView.OnRefresh
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes,
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes,
                                   Throwable throwable) {
                 throwable.printStackTrace();
             }
