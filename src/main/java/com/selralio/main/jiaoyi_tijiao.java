@@ -272,14 +272,14 @@ public class jiaoyi_tijiao extends Activity{
 		        	// again. The files are sent with upload_img, which saves the server's answer
 		        	// in "file_uri".
 		        	listfile = bundle.getStringArrayList("files");
-		        	String[] heightArray = listfile.toArray(new String[0]);
+		        	String[] paths = listfile.toArray(new String[0]);
 		        	preferences = PreferenceManager.getDefaultSharedPreferences(this);
 					SharedPreferences.Editor editor = preferences.edit();
 		        	Set<String> siteno = new HashSet<String>();
-		        	for(int i = 0;i<heightArray.length;i++){	
-					siteno.add(heightArray[i]);
-					imageBitmap = BitmapFactory.decodeFile(heightArray[i]);
-					File file = new File(heightArray[i]);
+		        	for(int i = 0;i<paths.length;i++){	
+					siteno.add(paths[i]);
+					imageBitmap = BitmapFactory.decodeFile(paths[i]);
+					File file = new File(paths[i]);
 					try {
 						// up has five keys, so one batch can hold at most five files. File i goes
 						// under key up[i], for example the third picture goes under "up3".
@@ -320,10 +320,10 @@ public class jiaoyi_tijiao extends Activity{
         			}
         			
         			listfile = bundle.getStringArrayList("files");
-		        	String[] heightArray = listfile.toArray(new String[0]);
-		        	for(int i = 0;i<heightArray.length;i++){	
-					imageBitmap = BitmapFactory.decodeFile(heightArray[i]);
-					File file = new File(heightArray[i]);
+		        	String[] paths = listfile.toArray(new String[0]);
+		        	for(int i = 0;i<paths.length;i++){	
+					imageBitmap = BitmapFactory.decodeFile(paths[i]);
+					File file = new File(paths[i]);
 					try {
 						params1.put(up[i], file);
 					} catch (FileNotFoundException e1) {

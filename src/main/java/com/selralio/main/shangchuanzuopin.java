@@ -200,10 +200,10 @@ protected void onCreate(Bundle savedInstanceState) {
     		// Each selected file is sent under the next key of up, so more than five files
     		// overruns up and throws ArrayIndexOutOfBoundsException; list keeps one decoded Bitmap
     		// per file for the preview strip.
-    		String[] height=listfile.toArray(new String[0]);
-    		for(int i=0;i<height.length;i++){
-    			imageBitmap=BitmapFactory.decodeFile(height[i]);
-    			File file=new File(height[i]);
+    		String[] paths=listfile.toArray(new String[0]);
+    		for(int i=0;i<paths.length;i++){
+    			imageBitmap=BitmapFactory.decodeFile(paths[i]);
+    			File file=new File(paths[i]);
     			try {
 					rp1.put(up[i], file);
 				} catch (FileNotFoundException e) {
