@@ -859,8 +859,8 @@ public class jiaoyi_tijiao extends Activity{
 	        // overwrites it.
 	        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss"); 
 			Date date = new Date();  
-			String str = format.format(date); 
-			String fileName = "/sdcard/selralio/" + str+".jpg";
+			String time = format.format(date); 
+			String fileName = "/sdcard/selralio/" + time+".jpg";
 		    try {
 		    	b = new FileOutputStream(fileName);
 		    	myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
@@ -883,8 +883,7 @@ public class jiaoyi_tijiao extends Activity{
 			map.put("picture", myBitmap);
 			list.add(map);
 			RequestParams params1 = new RequestParams();
-			File file_img = null;
-			file_img = new File(fileName);
+			File file_img = new File(fileName);
 			try {
 				params1.put(up[0], file_img);
 			} catch (FileNotFoundException e) {
@@ -920,8 +919,8 @@ public class jiaoyi_tijiao extends Activity{
 		   }
 	        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss"); 
 			Date date = new Date();  
-			String str = format.format(date); 
-			String fileName = "/sdcard/selralio/" + str+".jpg";
+			String time = format.format(date); 
+			String fileName = "/sdcard/selralio/" + time+".jpg";
 		    try {
 		    	b = new FileOutputStream(fileName);
 		    	myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
@@ -944,8 +943,7 @@ public class jiaoyi_tijiao extends Activity{
 			map.put("picture", myBitmap);
 			list.add(map);
 			RequestParams params1 = new RequestParams();
-			File file_img = null;
-			file_img = new File(fileName);
+			File file_img = new File(fileName);
 			try {
 				params1.put(up[0], file_img);
 			} catch (FileNotFoundException e) {

@@ -492,8 +492,8 @@ public class timepath extends Activity implements AutoListView.OnRefreshListener
 			SimpleDateFormat format = new SimpleDateFormat(
 					"yyyyMMddHHmmss");
 			Date date = new Date(resultCode);
-			String str = format.format(date);
-			String fn = "/sdcard/selralio/" + str + ".jpg";
+			String time = format.format(date);
+			String fn = "/sdcard/selralio/" + time + ".jpg";
 			try {
 				outStream = new FileOutputStream(fn);
 				myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
