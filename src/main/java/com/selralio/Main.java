@@ -180,7 +180,7 @@ public class Main extends FragmentActivity {
 
 	public void Initdrawer() {
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		mDrawerLayout.setScrimColor(0x000000);
+		mDrawerLayout.setScrimColor(Color.TRANSPARENT);
 		bottomPop = new MainmyBottomPop(Main.this);
 		mDrawerlinear = (RelativeLayout) findViewById(R.id.chouti_linear);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -381,7 +382,7 @@ private Handler handler = new Handler() {
 };
 public void Initdrawer(){
 	mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-   	mDrawerLayout.setScrimColor(0x00000000);
+   	mDrawerLayout.setScrimColor(Color.TRANSPARENT);
     myBottomPop = new myBottomPop(this);
     mDrawerlinear=(RelativeLayout) findViewById(R.id.chouti_linear);
     mDrawerList = (ListView) findViewById(R.id.left_drawer);

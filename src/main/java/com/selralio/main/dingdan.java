@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -294,7 +295,7 @@ public class dingdan extends Activity implements AutoListView.OnRefreshListener,
 	//**********************************滑动
 		public void Initdrawer(){
 			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-			mDrawerLayout.setScrimColor(0);
+			mDrawerLayout.setScrimColor(Color.TRANSPARENT);
 			
 			myBottomPop=new myBottomPop(this);
 			

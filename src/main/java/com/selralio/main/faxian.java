@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -503,7 +504,7 @@ public class faxian extends Activity implements AutoListView.OnRefreshListener,
 		 * 初始化滑动菜单
 		 */
 		mDrawerLayout=(DrawerLayout) findViewById(R.id.drawer_layout);
-		mDrawerLayout.setScrimColor(0);
+		mDrawerLayout.setScrimColor(Color.TRANSPARENT);
 		// 创建底部弹出菜单
 		myBottomPop=new myBottomPop(faxian.this);
 		

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -725,7 +726,7 @@ public class geren extends Activity implements AutoListView.OnRefreshListener,
 
 	public void Initdrawer() {
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		mDrawerLayout.setScrimColor(0x000000);
+		mDrawerLayout.setScrimColor(Color.TRANSPARENT);
 		myBottomPop = new myBottomPop(geren.this);
 		mDrawerlinear = (RelativeLayout) findViewById(R.id.chouti_linear);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);

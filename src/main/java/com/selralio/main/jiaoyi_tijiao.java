@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -993,7 +994,7 @@ public class jiaoyi_tijiao extends Activity{
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		// A scrim color of 0 is fully transparent, so the content is not dimmed while the drawer
 		// is open.
-		mDrawerLayout.setScrimColor(0);
+		mDrawerLayout.setScrimColor(Color.TRANSPARENT);
 		myBottomPop = new myBottomPop(this);
 		mDrawerlinear = (RelativeLayout) findViewById(R.id.chouti_linear);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -509,7 +510,7 @@ public class jiaoyipingtai extends Activity implements AutoListView.OnRefreshLis
 		myBottomPop = new myBottomPop(jiaoyipingtai.this);
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout); // 抽屉式的实例化
 		// A scrim color of 0 removes the dim overlay behind the open drawer.
-		mDrawerLayout.setScrimColor(0);// 去掉抽屉打开时的遮罩颜色
+		mDrawerLayout.setScrimColor(Color.TRANSPARENT);// 去掉抽屉打开时的遮罩颜色
 		mDrawerlinear = (RelativeLayout) findViewById(R.id.chouti_linear);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);
 		// Set the adapter for the list view

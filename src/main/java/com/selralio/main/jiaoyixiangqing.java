@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
@@ -640,7 +641,7 @@ public class jiaoyixiangqing extends Activity {
 
 		// A scrim color of 0 is fully transparent, so the content is not dimmed while the drawer
 		// is open.
-		mDrawerLayout.setScrimColor(0);
+		mDrawerLayout.setScrimColor(Color.TRANSPARENT);
 
 		myBottomPop = new myBottomPop(jiaoyixiangqing.this);
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
@@ -165,7 +166,7 @@ public class pinglunqu extends Activity{
 	public void Initdrawer()
 	{
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		mDrawerLayout.setScrimColor(0);
+		mDrawerLayout.setScrimColor(Color.TRANSPARENT);
 		myBottomPop= new myBottomPop(pinglunqu.this);
 		mDrawerlinear=(RelativeLayout)findViewById(R.id.chouti_linear);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -398,7 +399,7 @@ public class shoucang extends Activity  implements AutoListView.OnRefreshListene
 			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 			// A scrim colour of 0 is fully transparent, so the content is not dimmed while the
 			// drawer is open.
-			mDrawerLayout.setScrimColor(0);
+			mDrawerLayout.setScrimColor(Color.TRANSPARENT);
 		    myBottomPop=new myBottomPop(this);
 	       
 	         mDrawerlinear = (RelativeLayout) findViewById(R.id.chouti_linear);
