@@ -12,14 +12,14 @@ import org.json.JSONTokener;
  */
 public class parseJson {
 
-	private String str;
+	private String json;
 	private String name;
 
-	public parseJson(String str) {
-		this.str = str;
+	public parseJson(String json) {
+		this.json = json;
 	}
-	public parseJson(String str ,String name) {
-		this.str = str;
+	public parseJson(String json ,String name) {
+		this.json = json;
 		this.name=name;
 	}
 
@@ -30,7 +30,7 @@ public class parseJson {
 	public String parseStringtoJson(){
 		String result = "";
 		try {
-			JSONTokener jsonParser = new JSONTokener(str);
+			JSONTokener jsonParser = new JSONTokener(json);
 			// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
 			JSONObject person = (JSONObject) jsonParser.nextValue();
 			// 接下来的就是JSON对象的操作了
@@ -46,7 +46,7 @@ public class parseJson {
 	public String[] multparseStringtoJson(){
 		String Result[]={"","","","","","","","","","","",""};
 		try {
-			JSONTokener jsonParser = new JSONTokener(str);
+			JSONTokener jsonParser = new JSONTokener(json);
 			// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
 			JSONObject person = (JSONObject) jsonParser.nextValue();
 			// 接下来的就是JSON对象的操作了
@@ -78,7 +78,7 @@ public class parseJson {
 		String Result[]={"","","",""};
 		int k=0;
 		try {
-			JSONTokener jsonParser = new JSONTokener(str);
+			JSONTokener jsonParser = new JSONTokener(json);
 			// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
 			JSONObject person = (JSONObject) jsonParser.nextValue();
 			// 接下来的就是JSON对象的操作了
@@ -112,7 +112,7 @@ public class parseJson {
 		String Result[]={"","","",""};
 		
 		try {
-			JSONTokener jsonParser = new JSONTokener(str);
+			JSONTokener jsonParser = new JSONTokener(json);
 			// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
 			JSONObject person = (JSONObject) jsonParser.nextValue();
 			// 接下来的就是JSON对象的操作了
