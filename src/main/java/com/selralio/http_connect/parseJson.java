@@ -75,8 +75,6 @@ public class parseJson {
 	}
 	public jydt_user[] multparseStringtoJson_jiaoyoudating(){
 		jydt_user[] jydt_user1=null;
-		String Result[]={"","","",""};
-		int k=0;
 		try {
 			JSONTokener jsonParser = new JSONTokener(json);
 			// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
@@ -97,7 +95,6 @@ public class parseJson {
 				jydt_user1[i].uname=js.getString("uname");
 				jydt_user1[i].profile=js.getString("profile");
 				jydt_user1[i].likes=js.getString("likes");
-				k++;
 				System.out.println(js.getString("uid")+"fadsfas");
 			}
 			
@@ -109,7 +106,6 @@ public class parseJson {
 	}
 	public jydt_user[] multparseStringtoJson_uploadimg(){
 		jydt_user[] jydt_user1=null;
-		String Result[]={"","","",""};
 		
 		try {
 			JSONTokener jsonParser = new JSONTokener(json);
