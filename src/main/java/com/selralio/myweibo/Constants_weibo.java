@@ -1,9 +1,5 @@
 package com.selralio.myweibo;
 
-/**
- * Constant fields in an interface are implicitly public static final, so the repeated modifiers
- * add nothing.
- */
 public interface Constants_weibo {
     /** APP_KEY分配sina微博*/
     public static final String APP_KEY 			= "YOUR_WEIBO_APP_KEY";

@@ -11,9 +11,6 @@ public class pinglun_item {
 	public String cuid;
 	//评论的内容
 	public String comment;
-	/**
-	 * Unlike the other fields here, this one has no comment of its own.
-	 */
 	public String notifyuid;
 	//评论人的头像
 	public String profile;
