@@ -12,14 +12,14 @@ import org.json.JSONTokener;
  */
 public class parseJson {
 
-	private String str;
+	private String json;
 	private String name;
 
-	public parseJson(String str) {
-		this.str = str;
+	public parseJson(String json) {
+		this.json = json;
 	}
-	public parseJson(String str ,String name) {
-		this.str = str;
+	public parseJson(String json ,String name) {
+		this.json = json;
 		this.name=name;
 	}
 
@@ -30,7 +30,7 @@ public class parseJson {
 	public String parseStringtoJson(){
 		String result = "";
 		try {
-			JSONTokener jsonParser = new JSONTokener(str);
+			JSONTokener jsonParser = new JSONTokener(json);
 			// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
 			JSONObject person = (JSONObject) jsonParser.nextValue();
 			// 接下来的就是JSON对象的操作了
@@ -46,7 +46,7 @@ public class parseJson {
 	public String[] multparseStringtoJson(){
 		String Result[]={"","","","","","","","","","","",""};
 		try {
-			JSONTokener jsonParser = new JSONTokener(str);
+			JSONTokener jsonParser = new JSONTokener(json);
 			// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
 			JSONObject person = (JSONObject) jsonParser.nextValue();
 			// 接下来的就是JSON对象的操作了
@@ -75,10 +75,8 @@ public class parseJson {
 	}
 	public jydt_user[] multparseStringtoJson_jiaoyoudating(){
 		jydt_user[] jydt_user1=null;
-		String Result[]={"","","",""};
-		int k=0;
 		try {
-			JSONTokener jsonParser = new JSONTokener(str);
+			JSONTokener jsonParser = new JSONTokener(json);
 			// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
 			JSONObject person = (JSONObject) jsonParser.nextValue();
 			// 接下来的就是JSON对象的操作了
@@ -97,7 +95,6 @@ public class parseJson {
 				jydt_user1[i].uname=js.getString("uname");
 				jydt_user1[i].profile=js.getString("profile");
 				jydt_user1[i].likes=js.getString("likes");
-				k++;
 				System.out.println(js.getString("uid")+"fadsfas");
 			}
 			
@@ -109,10 +106,9 @@ public class parseJson {
 	}
 	public jydt_user[] multparseStringtoJson_uploadimg(){
 		jydt_user[] jydt_user1=null;
-		String Result[]={"","","",""};
 		
 		try {
-			JSONTokener jsonParser = new JSONTokener(str);
+			JSONTokener jsonParser = new JSONTokener(json);
 			// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
 			JSONObject person = (JSONObject) jsonParser.nextValue();
 			// 接下来的就是JSON对象的操作了
