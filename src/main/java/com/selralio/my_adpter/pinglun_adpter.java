@@ -205,11 +205,11 @@ public class pinglun_adpter extends BaseAdapter
 						String result = person.getString("info");
 						if (result.equals("you have liked it!"))
 						{
-							Toast.makeText(context, "您已经点过赞了", 0).show();
+							Toast.makeText(context, "您已经点过赞了", Toast.LENGTH_SHORT).show();
 						}
 						else if (result.equals("You can't follow again!"))
 						{
-							Toast.makeText(context, "您已经关注过他了", 0).show();
+							Toast.makeText(context, "您已经关注过他了", Toast.LENGTH_SHORT).show();
 						}
 					}
 					catch (JSONException e)

@@ -448,12 +448,11 @@ public class weidenglu_faxian_adpter extends BaseAdapter {
 								JSONObject person = (JSONObject)jsonParser.nextValue();
 								String result = person.getString("info");
 								System.out.println(result+"weqqw");
-								// Only this exact server message triggers feedback. The duration 0
-								// equals Toast.LENGTH_SHORT.
+								// Only this exact server message triggers feedback.
 								if(result.equals("can't follow yourself!")){
 									Toast.makeText(
 											context,
-											"不能添加自己", 0).show();
+											"不能添加自己", Toast.LENGTH_SHORT).show();
 								}
 								
 							} catch (JSONException e) {

@@ -318,7 +318,7 @@ public class weidenglu_guanzhu_fragmentadpter extends BaseAdapter {
 						String	result1=person.getString("info");
 						System.out.println(result1+"weqqw");
 						if(result1.equals("can't follow yourself!")){
-							Toast.makeText(context, "不能添加自己", 0).show();
+							Toast.makeText(context, "不能添加自己", Toast.LENGTH_SHORT).show();
 						}
 						
 					} catch (JSONException e) {
