@@ -117,7 +117,7 @@ public class geren_adpter extends BaseAdapter {
         holder.personal_name.setText(list.get(position).get("alias").toString());
         // A fresh array sized to the whole list is built on every bind, but only the entry at
         // position is filled.
-        item_hv_2=new item_hv[(int) list.size()];
+        item_hv_2=new item_hv[list.size()];
         for(int i=0;i<list.size();i++){ item_hv_2[i]= new item_hv(); }
 
         // Throws ClassCastException if "uri" is not a String[], and NullPointerException if it is

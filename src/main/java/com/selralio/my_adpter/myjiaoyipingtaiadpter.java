@@ -137,8 +137,7 @@ public class myjiaoyipingtaiadpter extends BaseAdapter
 			convertView.setTag(holder);
 		}
 		else
-			holder = (com.selralio.my_adpter.myjiaoyipingtaiadpter.holder) convertView
-					.getTag();
+			holder = (holder) convertView.getTag();
 
 		if (position >= is_zan.length)
 		{

@@ -44,7 +44,7 @@ public class shousuo_adapter extends BaseAdapter {
         this.list = list;
         this.mContext = context;
         circleImageLoader = new CircleImageLoader(mContext);
-        mInflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+        mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
