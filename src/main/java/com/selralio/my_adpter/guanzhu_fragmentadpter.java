@@ -291,22 +291,22 @@ public class guanzhu_fragmentadpter extends BaseAdapter {
 						if(is_zan[position].equals("0")){
 							is_zan[position] = "1";
 							notifyDataSetChanged();
-							dianzan(myUri_2.uri_dianzan+list.get(position).get("itemid").toString());
+							dianzan(myUri.uri_dianzan+list.get(position).get("itemid").toString());
 						}else{
 							is_zan[position] = "0";
 							notifyDataSetChanged();
-							dianzan(myUri_2.uri_quxiaodianzan+list.get(position).get("itemid").toString());
+							dianzan(myUri.uri_quxiaodianzan+list.get(position).get("itemid").toString());
 						}
 					}
 					else{
 						if(is_zan[position].equals("0")){
 							is_zan[position] = "1";
 							notifyDataSetChanged();
-							dianzan(myUri_2.uri_quxiaodianzan+list.get(position).get("itemid").toString());
+							dianzan(myUri.uri_quxiaodianzan+list.get(position).get("itemid").toString());
 						}else{
 							is_zan[position] = "0";
 							notifyDataSetChanged();
-							dianzan(myUri_2.uri_dianzan+list.get(position).get("itemid").toString());
+							dianzan(myUri.uri_dianzan+list.get(position).get("itemid").toString());
 						}
 					}
 					
@@ -320,22 +320,22 @@ public class guanzhu_fragmentadpter extends BaseAdapter {
 						if(is_shoucang[position].equals("0")){
 							is_shoucang[position] = "1";
 							notifyDataSetChanged();
-							addshoucang(myUri_2.uri_shoucang+list.get(position).get("itemid").toString());
+							addshoucang(myUri.uri_shoucang+list.get(position).get("itemid").toString());
 						}else{
 							is_shoucang[position] = "0";
 							notifyDataSetChanged();
-							addshoucang(myUri_2.uri_quxiao_shoucang+list.get(position).get("itemid").toString());
+							addshoucang(myUri.uri_quxiao_shoucang+list.get(position).get("itemid").toString());
 						}
 					}
 					else{
 						if(is_shoucang[position].equals("0")){
 							is_shoucang[position] = "1";
 							notifyDataSetChanged();
-							addshoucang(myUri_2.uri_quxiao_shoucang+list.get(position).get("itemid").toString());
+							addshoucang(myUri.uri_quxiao_shoucang+list.get(position).get("itemid").toString());
 						}else{
 							is_shoucang[position] = "0";
 							notifyDataSetChanged();
-							addshoucang(myUri_2.uri_shoucang+list.get(position).get("itemid").toString());
+							addshoucang(myUri.uri_shoucang+list.get(position).get("itemid").toString());
 						}
 					}
 				}
@@ -356,7 +356,7 @@ public class guanzhu_fragmentadpter extends BaseAdapter {
 							      e.printStackTrace();
 							      }
 							
-							addguanzhu(myUri_2.uri_add_guanzhu+list.get(position).get("uid").toString());
+							addguanzhu(myUri.uri_add_guanzhu+list.get(position).get("uid").toString());
 						}else{
 							is_guanzhu[position] = "0";
 							notifyDataSetChanged();
@@ -366,7 +366,7 @@ public class guanzhu_fragmentadpter extends BaseAdapter {
 								  } catch (EaseMobException e) {
 								   e.printStackTrace();
 								  }
-							addguanzhu(myUri_2.uri_quxiao_guanzhu+list.get(position).get("uid").toString());
+							addguanzhu(myUri.uri_quxiao_guanzhu+list.get(position).get("uid").toString());
 						}
 					}
 					else{
@@ -379,7 +379,7 @@ public class guanzhu_fragmentadpter extends BaseAdapter {
 								  } catch (EaseMobException e) {
 								   e.printStackTrace();
 								  }
-							addguanzhu(myUri_2.uri_quxiao_guanzhu+list.get(position).get("uid").toString());
+							addguanzhu(myUri.uri_quxiao_guanzhu+list.get(position).get("uid").toString());
 						}else{
 							is_guanzhu[position] = "0";
 							notifyDataSetChanged();
@@ -389,7 +389,7 @@ public class guanzhu_fragmentadpter extends BaseAdapter {
 							       } catch (final EaseMobException e) {
 							      e.printStackTrace();
 							      }
-							addguanzhu(myUri_2.uri_add_guanzhu+list.get(position).get("uid").toString());
+							addguanzhu(myUri.uri_add_guanzhu+list.get(position).get("uid").toString());
 						}
 					}
 					
