@@ -123,7 +123,7 @@ public class TimelineAdapter extends BaseAdapter{
 		String time1 = list.get(position).get("time").toString();
 		// "date" must start with two-digit month and day at offsets 0–1 and 3–4; parseInt drops
 		// leading zeros, e.g. "03-07" becomes 3月7日.
-		viewHolder1.date.setText(new StringBuilder(String.valueOf(Integer.parseInt(date1.substring(0, 2)))).append("月").append(Integer.parseInt(date1.substring(3, 5))).append("日").toString());  
+		viewHolder1.date.setText(Integer.parseInt(date1.substring(0, 2))+"月"+Integer.parseInt(date1.substring(3, 5))+"日");  
 	    viewHolder1.time.setText(time1);  
 	    upload_uri = (String[]) list.get(position).get("uri");
 	    // The image strip gets a new list and a new adapter on every bind, so it always shows only

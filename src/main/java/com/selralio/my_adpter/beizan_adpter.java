@@ -79,7 +79,7 @@ public class beizan_adpter extends BaseAdapter{
 		// Names longer than three characters are cut to their first three characters plus "...",
 		// e.g. "abcdef" shows as "abc...".
 		if(list.get(position).get("uname").toString().length() >3){
-			holder.mTitle.setText(new StringBuilder(String.valueOf(list.get(position).get("uname").toString().substring(0, 3))).append("...").toString());
+			holder.mTitle.setText(list.get(position).get("uname").toString().substring(0, 3)+"...");
 		}else{
 			holder.mTitle.setText(list.get(position).get("uname").toString());
 		}

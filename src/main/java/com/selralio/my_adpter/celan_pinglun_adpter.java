@@ -101,7 +101,7 @@ public class celan_pinglun_adpter extends BaseAdapter{
 		// "liketime" must be at least 16 characters long; for a value shaped "yyyy-MM-dd
 		// HH:mm:ss", characters 5–9 give "MM-dd" and 11–15 give "HH:mm", e.g. "2000-01-02
 		// 03:04:05" becomes "01-02 03:04".
-		holder.zan_time.setText(new StringBuilder(String.valueOf(list.get(position).get("liketime").toString().substring(5, 10))).append(" ").append(list.get(position).get("liketime").toString().substring(11, 16)).toString());
+		holder.zan_time.setText(list.get(position).get("liketime").toString().substring(5, 10)+" "+list.get(position).get("liketime").toString().substring(11, 16));
 		String url  = list.get(position).get("uri").toString();
 		holder.cover_user_photo.setOnClickListener(new onclick(position));
 		System.out.println((list.get(position).get("intro")).toString());

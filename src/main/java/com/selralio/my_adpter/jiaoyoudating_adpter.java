@@ -80,7 +80,7 @@ public class jiaoyoudating_adpter extends BaseAdapter {
         // becomes "abc...", while "abc" stays as it is.
         if(list.get(position).get("uname").toString().length()>3)
         {
-            holder.mTitle.setText(new StringBuilder(list.get(position).get("uname").toString().substring(0,3)).append("...").toString());
+            holder.mTitle.setText(list.get(position).get("uname").toString().substring(0,3)+"...");
 
         }
         else

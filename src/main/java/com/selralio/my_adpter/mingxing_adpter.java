@@ -78,7 +78,7 @@ public class mingxing_adpter extends BaseAdapter {
         // "abc...".
         if(list.get(position).get("uname").toString().length()>3)
         {
-            holder.mTitle.setText(new StringBuilder(list.get(position).get("uname").toString().substring(0,3)).append("...").toString());
+            holder.mTitle.setText(list.get(position).get("uname").toString().substring(0,3)+"...");
 
         }
         else

@@ -95,8 +95,7 @@ public class myMainfragmentadpter extends BaseAdapter {
 
             itemid = list.get((Integer) arg0.getTag()).get("itemid").toString();
             System.out.println(itemid + "qewew");
-            dianzan((new StringBuilder(myUri_2.uri_dianzan).append(":").append(
-                    itemid)).toString());
+            dianzan(myUri.uri_dianzan + ":" + itemid);
 
         }
     };
@@ -229,8 +228,7 @@ public class myMainfragmentadpter extends BaseAdapter {
         public void onClick(View arg0) {
             itemid = list.get((Integer) arg0.getTag()).get("itemid").toString();
             System.out.println(itemid + "qewew");
-            dianzan((new StringBuilder(myUri_2.uri_shoucang).append(":").append(
-                    itemid)).toString());
+            dianzan(myUri.uri_shoucang + ":" + itemid);
 
         }
     };
