@@ -82,7 +82,6 @@ public class faxian_adpter extends BaseAdapter {
 			View v) {
 		list = data;
 		context = c;
-		fm=fm;
 		view_bottom = v;
 		imageLoader = new ImageLoader(c);
 		circleImageLoader = new CircleImageLoader(c);

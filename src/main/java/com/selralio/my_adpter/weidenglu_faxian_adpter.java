@@ -79,7 +79,6 @@ public class weidenglu_faxian_adpter extends BaseAdapter {
 			List<HashMap<String, Object>> list, View view_bottom) {
 		this.list = list;
 		this.context = context;
-		this.fm = fm;
 		this.view_bottom = view_bottom;
 		imageLoader = new ImageLoader(context);
 		circleImageLoader = new CircleImageLoader(context);
