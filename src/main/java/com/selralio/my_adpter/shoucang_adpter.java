@@ -665,7 +665,7 @@ public class shoucang_adpter extends BaseAdapter {
 						// 接下来的就是JSON对象的操作了
 						String result1 = person.getString("info");
 						is_shoucang[i]=ToggleFlags.of(result1,list.get(i).get("is_shoucang"));
-						System.out.println(String.valueOf(is_shoucang[i])+i);
+						System.out.println(is_shoucang[i]+i);
 						notifyDataSetChanged();
 
 					} catch (JSONException e) {
