@@ -255,7 +255,7 @@ public class shoucang_adpter extends BaseAdapter {
 	 * ids in the shared holder. All rows inflate the same layout, so the ids match whichever row
 	 * was bound last.
 	 */
-	private  class onclick implements android.view.View.OnClickListener{
+	private  class onclick implements View.OnClickListener{
 		private int position;
 		public  onclick(int position){
 
