@@ -216,7 +216,7 @@ protected void onCreate(Bundle savedInstanceState) {
     		// Only the last decoded bitmap is converted here and the returned bytes are not kept;
     		// with an empty file list imageBitmap is still null.
     		Bitmap2Bytes(imageBitmap);		
-    		upload_img(uri.uri_upload_img,rp1);
+    		upload_img(myUri.uri_upload_img,rp1);
     	}
     }
     shangchuan_bt.setOnClickListener(new OnClickListener() {
@@ -247,7 +247,7 @@ protected void onCreate(Bundle savedInstanceState) {
 					rp.put("intro", jieshao_String);
 					rp.put("sources", up);	
 					rp.put("itemtype", String.valueOf(flag));
-					upload_allimg(uri.uri_allupload_img, rp);
+					upload_allimg(myUri.uri_allupload_img, rp);
 				}else{
 					Toast.makeText(shangchuanzuopin.this, "没有选择上传的图片，请点击加号上传", Toast.LENGTH_SHORT).show();
 				}				
@@ -516,7 +516,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}					
-		upload_img(uri.uri_upload_img,rp);
+		upload_img(myUri.uri_upload_img,rp);
 	 }
      super.onActivityResult(requestCode, resultCode, data);
 	}
