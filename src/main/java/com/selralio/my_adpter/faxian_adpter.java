@@ -290,7 +290,7 @@ public class faxian_adpter extends BaseAdapter {
 			if(vid==holder.send_img.getId()){
 				Intent intent = new Intent(context,ChatActivity.class);
 				// The chat peer id is the row uid with the "selralio_" prefix added. The profile
-				// and follow calls above use the bare uid.
+				// and follow requests above use the bare uid.
 				intent.putExtra("userId", "selralio_"+list.get(position).get("uid").toString());
 				intent.putExtra("alias", list.get(position).get("alias").toString());
 				context.startActivity(intent);
