@@ -74,7 +74,7 @@ public class faxian extends Activity implements AutoListView.OnRefreshListener,
 	private SharedPreferences preferences1;
 	private user_item[] user_item;
 	private int is_continue=0;
-	private int[] sixin_flag={View.GONE,View.GONE,View.GONE,View.VISIBLE,View.GONE,View.GONE};//0是显示8是隐藏
+	private int[] sixin_flag={View.GONE,View.GONE,View.GONE,View.VISIBLE,View.GONE,View.GONE};
 	// zan，comment，chat，star要做小红点
 	private TextView weidenglu;
 	private int num=0;
@@ -627,7 +627,7 @@ public class faxian extends Activity implements AutoListView.OnRefreshListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
-			Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
+			Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt(PushConsts.CMD_ACTION));
 
 			switch (bundle.getInt(PushConsts.CMD_ACTION)) {
 			case PushConsts.GET_MSG_DATA:

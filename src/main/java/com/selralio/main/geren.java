@@ -851,7 +851,7 @@ public class geren extends Activity implements AutoListView.OnRefreshListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
-			Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
+			Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt(PushConsts.CMD_ACTION));
 
 			switch (bundle.getInt(PushConsts.CMD_ACTION)) {
 			case PushConsts.GET_MSG_DATA:

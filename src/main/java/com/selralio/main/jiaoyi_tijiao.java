@@ -110,8 +110,8 @@ public class jiaoyi_tijiao extends Activity{
     private ArrayList<String> listfile = new ArrayList<String>();
     private String[] up = {"up1","up2","up3","up4","up5"};
 	/**
-	 * Each entry holds an Android visibility value for one drawer badge: 0 is View.VISIBLE and 8
-	 * is View.GONE. Index 1 is likes, 2 comments, 3 private messages and 4 stars. Indexes 0 and 5
+	 * Each entry holds an Android visibility value for one drawer badge, View.VISIBLE or
+	 * View.GONE. Index 1 is likes, 2 comments, 3 private messages and 4 stars. Indexes 0 and 5
 	 * are never changed here.
 	 */
 	private int[] sixin_flag = {View.GONE,View.GONE,View.GONE,View.VISIBLE,View.GONE,View.GONE,};
@@ -351,7 +351,7 @@ public class jiaoyi_tijiao extends Activity{
 	}
 	public void notification()
 	{
-		// Badge flags read from preferences default to 8, hidden, when no push has stored them
+		// Badge flags read from preferences default to View.GONE, hidden, when no push has stored them
 		// yet. Index 3 is left as it is, because updateUnreadLabel sets it from the chat unread
 		// count.
 		preferences1 = getSharedPreferences("notify", Context.MODE_PRIVATE);
@@ -437,11 +437,11 @@ public class jiaoyi_tijiao extends Activity{
 		public void onReceive(Context context, Intent intent) {
 
 			Bundle bundle = intent.getExtras();
-			Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
+			Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt(PushConsts.CMD_ACTION));
 			
 			switch (bundle.getInt(PushConsts.CMD_ACTION)) {
 			
-			// Action 10001 carries pass-through data and 10002 carries the client ID. Any other
+			// GET_MSG_DATA carries pass-through data and GET_CLIENTID the client ID. Any other
 			// action is ignored.
 			case PushConsts.GET_MSG_DATA:
 				// 获取透传数据
@@ -992,8 +992,7 @@ public class jiaoyi_tijiao extends Activity{
 	public void Initdrawer()
 	{
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		// A scrim color of 0 is fully transparent, so the content is not dimmed while the drawer
-		// is open.
+		// A transparent scrim leaves the content undimmed while the drawer is open.
 		mDrawerLayout.setScrimColor(Color.TRANSPARENT);
 		myBottomPop = new myBottomPop(this);
 		mDrawerlinear = (RelativeLayout) findViewById(R.id.chouti_linear);

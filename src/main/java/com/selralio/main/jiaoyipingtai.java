@@ -241,9 +241,9 @@ public class jiaoyipingtai extends Activity implements AutoListView.OnRefreshLis
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
-			Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
+			Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt(PushConsts.CMD_ACTION));
 			switch (bundle.getInt(PushConsts.CMD_ACTION)) {
-			// Action 10001 carries pass-through payload data. Payload words set or clear the like,
+			// GET_MSG_DATA carries pass-through payload data. Payload words set or clear the like,
 			// comment and favourite badges and persist them, then the drawer adapter is rebuilt.
 			case PushConsts.GET_MSG_DATA:
 				// 获取透传数据
@@ -509,7 +509,6 @@ public class jiaoyipingtai extends Activity implements AutoListView.OnRefreshLis
 	public void Initdrawer() {
 		myBottomPop = new myBottomPop(jiaoyipingtai.this);
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout); // 抽屉式的实例化
-		// A scrim color of 0 removes the dim overlay behind the open drawer.
 		mDrawerLayout.setScrimColor(Color.TRANSPARENT);// 去掉抽屉打开时的遮罩颜色
 		mDrawerlinear = (RelativeLayout) findViewById(R.id.chouti_linear);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);

@@ -370,9 +370,9 @@ public class jiaoyixiangqing extends Activity {
 			public void onReceive(Context context, Intent intent) {
 				Bundle bundle = intent.getExtras();
 				Log.d("GetuiSdkDemo",
-						"onReceive() action=" + bundle.getInt("action"));
+						"onReceive() action=" + bundle.getInt(PushConsts.CMD_ACTION));
 
-				// 10001 carries pass-through payload data, 10002 the client id; other actions are
+				// GET_MSG_DATA carries pass-through payload data, GET_CLIENTID the client id; other actions are
 				// ignored.
 				switch (bundle.getInt(PushConsts.CMD_ACTION)) {
 
@@ -639,8 +639,7 @@ public class jiaoyixiangqing extends Activity {
 
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-		// A scrim color of 0 is fully transparent, so the content is not dimmed while the drawer
-		// is open.
+		// A transparent scrim leaves the content undimmed while the drawer is open.
 		mDrawerLayout.setScrimColor(Color.TRANSPARENT);
 
 		myBottomPop = new myBottomPop(jiaoyixiangqing.this);

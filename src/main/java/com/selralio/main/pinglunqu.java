@@ -298,7 +298,7 @@ public class pinglunqu extends Activity{
 		 @Override
 	     public void onReceive(Context context, Intent intent) {
 	        Bundle bundle = intent.getExtras();
-	        Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
+	        Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt(PushConsts.CMD_ACTION));
 
 	        switch (bundle.getInt(PushConsts.CMD_ACTION)) 
 	        {

@@ -256,7 +256,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	});
 }
 /**
- * Reloads the drawer badges from the "notify" preferences, defaulting to 8 (hidden) when a key was
+ * Reloads the drawer badges from the "notify" preferences, defaulting to View.GONE (hidden) when a key was
  * never written, then rebuilds the adapter so the list redraws.
  */
 public void notification(){
@@ -300,7 +300,7 @@ private class PushDemoReceiver extends BroadcastReceiver {
 	    Bundle bundle = intent.getExtras();
 
 	    // bundle is used without a null check, so an intent with no extras throws here.
-	    Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
+	    Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt(PushConsts.CMD_ACTION));
 
 	    switch (bundle.getInt(PushConsts.CMD_ACTION)) {
 

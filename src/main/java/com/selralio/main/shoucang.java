@@ -71,11 +71,11 @@ public class shoucang extends Activity  implements AutoListView.OnRefreshListene
 	    
 	    private SlidemenulListAdapter slideadapter;
 	    /**
-	     * Badge visibility per drawer row, indexed by drawer position: 0 shows and 8 hides. Index
-	     * 1 is likes, 2 is comments, 3 is private chat, 4 is stars, and 0 and 5 are never changed
-	     * here.
+	     * Badge visibility per drawer row, indexed by drawer position: View.VISIBLE shows and
+	     * View.GONE hides. Index 1 is likes, 2 is comments, 3 is private chat, 4 is stars, and 0 and
+	     * 5 are never changed here.
 	     */
-	    private int []sixin_flag = {View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE,View.GONE};                             //每个为0显示，8隐藏
+	    private int []sixin_flag = {View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE,View.GONE};
 	    private NewMessageBroadcastReceiver msgReceiver;
 	    private PushDemoReceiver msgReceiver1;
 	    private SharedPreferences preferences1;
@@ -132,7 +132,7 @@ public class shoucang extends Activity  implements AutoListView.OnRefreshListene
 	}
 	/**
 	 * Rebuilds the drawer adapter from the persisted like, comment and star flags. A key that has
-	 * never been written falls back to 8, which means hidden.
+	 * never been written falls back to View.GONE, hidden.
 	 */
 	public void  notification()
 	 {
@@ -397,8 +397,7 @@ public class shoucang extends Activity  implements AutoListView.OnRefreshListene
 	 public void Initdrawer()
 		{
 			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-			// A scrim colour of 0 is fully transparent, so the content is not dimmed while the
-			// drawer is open.
+			// A transparent scrim leaves the content undimmed while the drawer is open.
 			mDrawerLayout.setScrimColor(Color.TRANSPARENT);
 		    myBottomPop=new myBottomPop(this);
 	       
@@ -536,9 +535,9 @@ public class shoucang extends Activity  implements AutoListView.OnRefreshListene
 			public void onReceive(Context context, Intent intent) 
 			{
 				Bundle bundle = intent.getExtras();
-		        Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
+		        Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt(PushConsts.CMD_ACTION));
 		   
-		        // 10001 carries a custom payload and 10002 carries the client id. Every other
+		        // GET_MSG_DATA carries a custom payload and GET_CLIENTID the client id. Every other
 		        // action is ignored.
 		        switch (bundle.getInt(PushConsts.CMD_ACTION)) 
 		        {
@@ -555,7 +554,7 @@ public class shoucang extends Activity  implements AutoListView.OnRefreshListene
 		                preferences1=getSharedPreferences("notify", MODE_PRIVATE);
 		        		SharedPreferences.Editor editor=preferences1.edit();
 		        		 
-		                // Each payload word sets one badge to shown (0) or hidden (8). It also
+		                // Each payload word sets one badge to View.VISIBLE or View.GONE. It also
 		                // persists the value under the same key that notification() reads, so the
 		                // badge survives a restart. An unknown payload changes nothing, but the
 		                // drawer is still rebuilt.

@@ -1097,7 +1097,7 @@ public class timepath extends Activity implements AutoListView.OnRefreshListener
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
-			Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
+			Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt(PushConsts.CMD_ACTION));
 			String taskid;
 			String messageid;
 			boolean result = false;
